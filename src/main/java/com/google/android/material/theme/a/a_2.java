@@ -1,0 +1,54 @@
+package com.google.android.material.theme.a;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+
+import b.a.n.d_2;
+
+import c.b.a.b.b_2;
+
+public class a_2 {
+    private static final int[] a = {android.R.attr.theme, b_2.F};
+    private static final int[] b = {b_2.u};
+
+    /**
+     * Returns android:theme from the attributes when set, otherwise the second attribute, and 0
+     * when neither is set.
+     */
+    private static int a(Context context, AttributeSet attributeSet) {
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, a);
+        int resourceId = obtainStyledAttributes.getResourceId(0, 0);
+        int resourceId2 = obtainStyledAttributes.getResourceId(1, 0);
+        obtainStyledAttributes.recycle();
+        return resourceId == 0 ? resourceId2 : resourceId;
+    }
+
+    private static int b(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, b, defStyleAttr, defStyleRes);
+        int resourceId = obtainStyledAttributes.getResourceId(0, 0);
+        obtainStyledAttributes.recycle();
+        return resourceId;
+    }
+
+    /**
+     * Wraps the context in the overlay named by attribute b_2.u. Returns the given context
+     * unchanged when there is no overlay or it is already applied.
+     */
+    public static Context c(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
+        int overlayResId = b(context, attributeSet, defStyleAttr, defStyleRes);
+        // Skip wrapping when the context already carries this overlay
+        boolean alreadyApplied = context instanceof d_2 && ((d_2) context).c() == overlayResId;
+        if (overlayResId != 0 && !alreadyApplied) {
+            Context wrapped = new d_2(context, overlayResId);
+            int themeResId = a(context, attributeSet);
+            if (themeResId != 0) {
+                // Force is true, so the view's own theme overrides matching values from the
+                // overlay.
+                wrapped.getTheme().applyStyle(themeResId, true);
+            }
+            return wrapped;
+        }
+        return context;
+    }
+}

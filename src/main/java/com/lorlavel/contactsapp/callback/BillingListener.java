@@ -1,0 +1,21 @@
+package com.lorlavel.contactsapp.callback;
+
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.g;
+
+import java.util.List;
+
+/**
+ * With four callbacks, implementers must supply all of them, so a lambda cannot implement it.
+ */
+public interface BillingListener {
+
+    void onSkuDetailsResult(String skuId, g skuDetails);
+
+    void onBillingReady();
+
+    void onPurchaseResult(Purchase.PurchasesResult params);
+
+    void onPurchasesUpdated3(List<Purchase> purchases);
+
+}

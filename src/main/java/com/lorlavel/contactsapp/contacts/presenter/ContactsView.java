@@ -1,0 +1,57 @@
+package com.lorlavel.contactsapp.contacts.presenter;
+
+import android.content.Intent;
+
+import com.lorlavel.contactsapp.model.Contact;
+
+import java.util.List;
+
+public interface ContactsView {
+    void loadContacts();
+
+    void refreshContacts();
+
+    void getPhoneContacts(boolean loadAll);
+
+    /**
+     * Shorthand that always loads the full set.
+     */
+    default void getPhoneContacts() {
+        getPhoneContacts(true);
+    }
+
+    void deleteContactByIds(List<String> ids, boolean isUndo);
+
+    /**
+     * Shorthand that always passes isUndo as true.
+     */
+    default void deleteContactByIds(List<String> ids) {
+        deleteContactByIds(ids, true);
+    }
+
+    List<Contact> getContacts();
+
+    int getSelectedCount();
+
+    void clearSelection();
+
+    void onActivityResult(int requestCode, int resultCode, Intent data);
+
+    boolean onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults);
+
+    void onItemLongClicked(int position);
+
+    void onItemClicked(int position);
+
+    void exportContacts(List<Contact> contacts, String fileName);
+
+    void setSortOrder(int sortOrder);
+
+    void showCount(Integer count);
+
+    void showEmptyState();
+
+    void hideEmptyState();
+
+    void showError(String errorMsg);
+}

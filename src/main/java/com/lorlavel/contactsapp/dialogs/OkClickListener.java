@@ -1,0 +1,28 @@
+package com.lorlavel.contactsapp.dialogs;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+/**
+ * Runs the optional listener with the button rather than the clicked view, then always dismisses.
+ */
+final class OkClickListener implements View.OnClickListener {
+    final View.OnClickListener listener;
+    final TextView button;
+    final Dialog dialog;
+
+    OkClickListener(View.OnClickListener listener, TextView button, Dialog dialog) {
+        this.listener = listener;
+        this.button = button;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        if (listener != null) {
+            listener.onClick(button);
+        }
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,553 @@
+package com.lorlavel.contactsapp.mvp.view
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.content.DialogInterface
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.net.Uri
+import android.os.Build
+import android.os.Bundle
+import android.os.Handler
+import android.text.SpannableString
+import android.view.ContextMenu
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.MenuItem
+import android.view.View
+import android.widget.EditText
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.ProgressBar
+import android.widget.RelativeLayout
+import android.widget.TextView
+import android.widget.Toast
+import androidx.appcompat.widget.SearchView
+import androidx.core.app.ActivityCompat
+import androidx.core.app.ShareCompat
+import androidx.core.content.ContextCompat
+import androidx.core.content.FileProvider
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.SkuDetails
+import com.contactremover.deletecontactsapp.R
+import com.google.android.material.navigation.NavigationView
+import com.lorlavel.contactsapp.ViewIds
+import com.lorlavel.contactsapp.activity.BaseActivity
+import com.lorlavel.contactsapp.adapter.ContactsAdapter
+import com.lorlavel.contactsapp.manager.InAppBillingManager
+import com.lorlavel.contactsapp.callback.BillingListener
+import com.lorlavel.contactsapp.callback.CountListener
+import com.lorlavel.contactsapp.callback.ProgressListener
+import com.lorlavel.contactsapp.model.Account
+import com.lorlavel.contactsapp.model.Contact
+import com.lorlavel.contactsapp.model.FileEntry
+import com.lorlavel.contactsapp.contacts.presenter.ContactsPresenter
+import com.lorlavel.contactsapp.contacts.presenter.ContactsPresenterImpl
+import com.lorlavel.contactsapp.dialogs.ChooseVCardDialog
+import com.lorlavel.contactsapp.dialogs.ContactsToDisplayDialog
+import com.lorlavel.contactsapp.dialogs.DialogUtils
+import com.lorlavel.contactsapp.dialogs.ItemCallback
+import com.lorlavel.contactsapp.dialogs.NameCallback
+import com.lorlavel.contactsapp.rating.StarRatingDialogBuilder
+import com.lorlavel.contactsapp.preference.prefs.ConfigManager
+import com.lorlavel.contactsapp.util.ContactActions
+import com.lorlavel.contactsapp.util.FileUtils
+import com.lorlavel.contactsapp.util.KeyboardUtils
+import com.lorlavel.contactsapp.widget.ContactPopup
+import com.lorlavel.contactsapp.widget.ErrorEditText
+import java.io.File
+
+class ContactsActivity : BaseActivity(), ContactsActivityView, NavigationView.OnNavigationItemSelectedListener,
+        SearchView.OnQueryTextListener, ProgressListener, CountListener, View.OnClickListener,
+        SwipeRefreshLayout.OnRefreshListener,
+        BillingListener, PremiumFragment.OnUpgradeListener, InAppBillingManager.SkuDetailsCallback {
+
+    private lateinit var progressLayout: LinearLayout
+    private lateinit var messageView: TextView
+    private var billingManager: InAppBillingManager? = null
+    private var skuDetails: SkuDetails? = null
+    private var shouldRefresh: Boolean = false
+    private var premiumPending = false
+    private var contactsAdapter: ContactsAdapter? = null
+    private var contactsPresenter: ContactsPresenter? = null
+    private var selectedContactPopup: ContactPopup? = null
+    private lateinit var searchEditText: EditText
+    private lateinit var rvContacts: RecyclerView
+    private lateinit var searchView: SearchView
+    private lateinit var swipeRefresh: SwipeRefreshLayout
+    private var contactPopup: ContactPopup? = null
+    fun isPremiumPending(): Boolean  = premiumPending
+    fun getContactsPresenter(): ContactsPresenter? {return contactsPresenter}
+    private fun hideUpgradeMenuItem() {
+        val navigationView = findViewById<NavigationView>(ViewIds.navView)
+        val menu = navigationView.menu
+        val menuItem: MenuItem = menu.findItem(R.id.nav_upgrade)
+        menuItem.isVisible = false
+    }
+    private fun initViews() {
+        val rootView = findViewById<FrameLayout>(ViewIds.frContentContacts)
+        rvContacts = rootView.findViewById<View>(R.id.recyclerView) as RecyclerView
+        searchView = rootView.findViewById<View>(R.id.searchView) as SearchView
+        swipeRefresh = rootView.findViewById<View>(R.id.swipeRefresh) as SwipeRefreshLayout
+        progressLayout = rootView.findViewById<View>(R.id.llProgressBar) as LinearLayout
+        messageView = rootView.findViewById<View>(R.id.tvMessage) as TextView
+        val progressBar = rootView.findViewById<View>(R.id.progressBar) as ProgressBar
+
+        rvContacts.layoutManager =
+                LinearLayoutManager(this@ContactsActivity)
+        rvContacts.setHasFixedSize(true)
+        val phoneContacts = contactsPresenter?.getContacts() ?: arrayListOf()
+        contactsAdapter = ContactsAdapter(
+            context = this,
+            contacts = phoneContacts,
+            countListener = this,
+            progressListener = this
+        )
+        rvContacts.adapter = contactsAdapter
+        searchView.setOnQueryTextListener(this)
+
+        findViewById<RelativeLayout>(ViewIds.rlSearch).setOnClickListener(this)
+        findViewById<LinearLayout>(ViewIds.btnBack).setOnClickListener(this)
+        findViewById<LinearLayout>(ViewIds.btnMenu).setOnClickListener(this)
+        findViewById<LinearLayout>(ViewIds.btnShare).setOnClickListener(this)
+        findViewById<LinearLayout>(ViewIds.btnDelete).setOnClickListener(this)
+        findViewById<LinearLayout>(ViewIds.btnSelectedMenu).setOnClickListener(this)
+        findViewById<FrameLayout>(ViewIds.frActionButton).setOnClickListener(this)
+
+
+        swipeRefresh.setOnRefreshListener(this)
+        contactPopup = ContactPopup(this, findViewById<View>(R.id.rlRootView), R.layout.contact_popup, R.id.llPopupContact)
+        selectedContactPopup =
+            ContactPopup(
+                this,
+                findViewById<View>(R.id.rlRootView),
+                R.layout.contact_selected_popup,
+                R.id.llSelectedPopupContact
+            )
+        val popupIds = intArrayOf(
+            R.id.action_select,
+            R.id.action_select_all,
+            R.id.action_send_contacts_info,
+            R.id.action_contacts_to_display,
+            R.id.action_export_to_text_file,
+            R.id.action_export_to_vcf_file,
+            R.id.action_import_from_vcf_file
+        )
+        val selectedPopupIds = intArrayOf(
+            R.id.action_send_contact_info,
+            R.id.action_save_to_text_file,
+            R.id.action_save_to_vcf_file
+        )
+        contactPopup?.setMenuItemListener(popupIds, this)
+        selectedContactPopup?.setMenuItemListener(selectedPopupIds, this)
+        searchEditText = searchView.findViewById<View>(R.id.search_src_text) as EditText
+    }
+
+    private fun onChooseTheme(i: Int) {
+        val prefs = ConfigManager(this@ContactsActivity)
+        prefs.setThemeIndex(i)
+        recreate()
+    }
+    private fun showUpgradeSuccess() {
+        Toast.makeText(this@ContactsActivity, "Upgrade Pro Successful", Toast.LENGTH_LONG).show()
+        val f = supportFragmentManager.findFragmentByTag("PremiumFragment")
+        if (f is PremiumFragment) (f as PremiumFragment?)?.onUpgradeSuccess()
+    }
+    override fun showLoading() {
+        PremiumFragment.newInstance().show(supportFragmentManager, "PremiumFragment")
+    }
+    override fun setSelectAllEnabled(selected: Boolean) = contactsAdapter?.collapseExpanded(selected) ?: Unit
+    override fun navigateTo(cls: Class<*>) { startActivity(Intent(this, cls)) }
+
+    override fun isNumberValid(permission: String): Boolean {
+        if (Build.VERSION.SDK_INT < 23) return true
+        val hasPermission = ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED
+        if (!hasPermission) ActivityCompat.shouldShowRequestPermissionRationale(this, permission)
+        return hasPermission
+    }
+
+    override fun onNavigationItemSelected(item: MenuItem): Boolean {
+        contactsPresenter?.setSortOrder(item.itemId)
+        return true
+    }
+
+    override fun onUpgradeRequested() { billingManager?.querySkuDetails(arrayListOf("pro_version"), "inapp", this) }
+
+    override fun closeScreen() {
+        selectedContactPopup?.showAt(findViewById<LinearLayout>(ViewIds.btnSelectedMenu))
+    }
+
+    override fun showMessage(status: Int) {
+        findViewById<ImageView>(ViewIds.ivShare).visibility = status
+        findViewById<LinearLayout>(ViewIds.btnDelete).visibility = status
+        findViewById<ImageView>(ViewIds.ivSelectedMenu).visibility = status
+    }
+
+    override fun isEmpty(): Boolean {
+        val prefs = ConfigManager(this)
+        return prefs.getBoolean("menu_contacts.with.no.phone.number", true)
+    }
+
+    override fun getUriForFile(authority: String, file: File): Uri = FileProvider.getUriForFile(this@ContactsActivity, "com.contactremover.deletecontactsapp.provider", file)
+
+    override fun showBadgeCount(gravity: Int) {
+        findViewById<DrawerLayout>(ViewIds.drawerLayout).closeDrawer(gravity)
+    }
+
+    override fun setLoadingVisible(loading: Boolean) {
+        swipeRefresh.isRefreshing = loading
+    }
+
+    override fun notifyItemRangeChanged(visibility: Int, visibility2: Int) {
+        findViewById<RelativeLayout>(ViewIds.rlToolbar).visibility = visibility
+        findViewById<RelativeLayout>(ViewIds.rlSelectedToolbar).visibility = visibility2
+    }
+
+    override fun showContactPicker(fileName: String, contacts: List<Contact>, onClickListener: NameCallback) {
+        val editText = ErrorEditText(this@ContactsActivity)
+        editText.setText(fileName)
+
+        DialogUtils.showEditTextDialog(
+            this@ContactsActivity, editText,
+            "", R.drawable.ic_info_light_blue_24dp, getString(R.string.enter_text_file_name),
+            getString(R.string.ok), getString(R.string.cancel), onClickListener
+        )
+    }
+
+    override fun getSortOrder(): Int {
+        val prefs = ConfigManager(this)
+        return prefs.getInt("contact.info.checked.mode", 0)
+    }
+    override fun hideKeyboard() {
+        contactsAdapter?.collapseExpanded(false)
+        contactsAdapter?.notifyDataSetChanged()
+    }
+
+    override fun showMenuItem(progressMessage: Int) {
+        progressLayout.visibility = View.VISIBLE
+        if (progressMessage == 0) {
+            messageView.visibility = View.GONE
+            messageView.text = ""
+        } else {
+            messageView.visibility = View.VISIBLE
+            messageView.text = getString(progressMessage)
+        }
+    }
+
+    override fun showDeleteDialog(phoneContacts: List<Contact>, accountTypes: List<Account>, onClickListener: View.OnClickListener) {
+        ContactsToDisplayDialog(this, phoneContacts, accountTypes, onClickListener).show()
+    }
+
+    override fun showToast(key: String, b: Boolean) {
+        val prefs = ConfigManager(this)
+        prefs.putBoolean(key, b)
+    }
+
+    override fun showTitle(gravity: Int) { findViewById<DrawerLayout>(ViewIds.drawerLayout).openDrawer(gravity) }
+
+    fun setResumed(b: Boolean) { shouldRefresh = b }
+
+    override fun showBackupList(vCards: List<FileEntry>, onChoseVCardFiles: ItemCallback) {
+        ChooseVCardDialog(this@ContactsActivity, vCards, onChoseVCardFiles).show()
+    }
+
+    override fun setButtonClickListener(len: Int, onClickListener: View.OnClickListener) {
+        var message: String = getString(R.string.message_delete_contacts)
+        message = String.format(message, len, if (len > 1) "s" else "")
+        DialogUtils.showMessageDialog(
+            this@ContactsActivity, getString(R.string.delete_contacts), message,
+            getString(R.string.delete), getString(R.string.cancel), onClickListener, null
+        )
+    }
+
+    override fun setSwipeEnabled(mode: Boolean) {
+        contactsAdapter?.setSelectionMode(mode)
+    }
+    override fun onQueryTextSubmit(searchText: String): Boolean {
+        return false
+    }
+    override fun showSpannableDialog(titleRes: Int, icon: Int, message: SpannableString, positiveButtonResId: Int, onClickListener: View.OnClickListener) {
+        DialogUtils.showAlertDialog(
+            this, if (titleRes == 0) "" else getString(titleRes),
+            message, getString(positiveButtonResId), null, onClickListener, null
+        )
+    }
+
+    override fun setRefreshing(b: Boolean) {
+        searchEditText.isEnabled = b
+    }
+
+    override fun hasStoragePermission(): Boolean {
+        val prefs = ConfigManager(this)
+        return prefs.getBoolean("menu_contacts.with.phone.numbers", true)
+    }
+
+    override fun showError(drawable: Int) {
+        findViewById<ImageView>(ViewIds.ivMenuIcon)
+            .setImageResource(drawable)
+    }
+
+    override fun showEmptyState() {
+        setSwipeEnabled(false)
+        contactsAdapter?.notifyDataSetChanged()
+        findViewById<RelativeLayout>(ViewIds.rlSelectedToolbar).visibility = View.GONE
+        findViewById<RelativeLayout>(ViewIds.rlToolbar).visibility = View.VISIBLE
+        setRefreshing(true)
+    }
+    override fun setAdsVisible(premiumPending: Boolean) {
+        this.premiumPending = premiumPending
+    }
+    override fun onQueryTextChange(newText: String): Boolean {
+        contactsPresenter?.showError(newText)
+        return true
+    }
+
+    override fun scrollToPosition(queryHint: Int, count: Int) {
+        searchView.queryHint = getString(queryHint, count)
+    }
+
+    override fun onCountChanged(size: Int) {
+        contactsPresenter?.onItemClicked(size)
+    }
+
+    override fun onProgress(size: Int) {
+        contactsPresenter?.onItemLongClicked(size)
+    }
+    override fun dismissDialog() {
+        DialogUtils.showThemeDialog(this, this::onChooseTheme)
+    }
+
+    override fun onRefresh() {
+        contactsPresenter?.clearSelection()
+    }
+
+    override fun getSelectedCount(): Int {
+        val prefs = ConfigManager(this)
+        return prefs.getInt("separated.by.checked.position", 0)
+    }
+    override fun isPremium(): Boolean? = contactsAdapter?.isSelectionMode()
+    override fun hideProgress() {
+        contactPopup?.showAt(findViewById<LinearLayout>(ViewIds.btnMenu))
+    }
+
+    override fun showNoPermission() {
+        ContactActions.openAppSettings(this@ContactsActivity)
+    }
+
+    // Hides the progress overlay after a short delay
+    override fun hide() {
+        Handler().postDelayed({ progressLayout.visibility = View.GONE }, 400L)
+    }
+
+    override fun saveToUri(uri: Uri, path: String): Boolean {
+        return FileUtils.copyFile(contentResolver, uri, path)
+    }
+
+    override fun startActivityForResult(cls: Class<*>, requestCode: Int) {
+        startActivityForResult(Intent(this, cls), requestCode)
+    }
+
+    override fun updateProgress(id: Int, count: Int) {
+        findViewById<TextView>(ViewIds.tvSelectedCount).text = getString(id, count)
+    }
+    override fun sendEmail(mimeType: String, subject: String?, items: Array<String>?, body: String?) {
+        val builder = ShareCompat.IntentBuilder.from(this)
+        builder.setType(mimeType)
+        if(items!=null) builder.setEmailTo(items)
+        subject?.let { builder.setSubject(subject) }
+        body?.let { builder.setText(body) }
+        builder.startChooser()
+    }
+
+    override fun showSnackbar(resId: Int) {
+        Toast.makeText(this, resId, Toast.LENGTH_SHORT).show()
+    }
+
+    override fun getContactTypes(): ArrayList<Account> {
+        return ArrayList(ConfigManager(this).getContactTypes())
+    }
+
+    override fun saveContactTypes(contactTypes: ArrayList<Account>) {
+        ConfigManager(this).saveContactTypes(contactTypes)
+    }
+
+    override fun shareContacts(fileName: String, contacts: List<Contact>) {
+        val editText = ErrorEditText(this)
+        editText.setText(fileName)
+
+        DialogUtils.showEditTextDialog(this, editText,
+            "", R.drawable.ic_info_light_blue_24dp, getString(R.string.enter_vcf_file_name),
+            getString(R.string.ok), getString(R.string.cancel), object : NameCallback {
+                override fun onNameEntered(text: String) {
+                    KeyboardUtils.hideKeyboard(this@ContactsActivity, editText)
+                    getContactsPresenter()?.exportContacts(contacts, text)
+                }
+            })
+    }
+
+    override fun showContent() {
+        if (skuDetails != null) billingManager?.launchPurchaseFlow(skuDetails!!)
+        else billingManager?.querySkuDetails(arrayListOf("pro_version"), "inapp", null)
+    }
+
+    override fun hasPermissionFor(key: String, enabled: Boolean): Boolean { return ConfigManager(this).getBoolean(key, enabled) }
+    override fun showActionButton(titleRes: Int, icon: Int, message: String, positiveButtonResId: Int, onClickListener: View.OnClickListener) {
+        DialogUtils.showMessageDialog(
+            this, if (titleRes == 0) "" else getString(titleRes),
+            message, getString(positiveButtonResId), null, onClickListener, null
+        )
+    }
+    override fun dismissAll() {
+        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.play_more_apps))))
+    }
+
+    override fun showPermissionRationale(showMessage: Boolean, searchText: String) {
+        contactsAdapter?.setHideHeaders(showMessage)
+        contactsAdapter?.setSearchText(searchText)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        contactsPresenter?.onActivityResult(requestCode, resultCode, data)
+    }
+
+    override fun onBillingReady() {
+        billingManager?.queryPurchases()
+    }
+
+    override fun onPurchasesUpdated(purchases: MutableList<Purchase>) {
+        for (purchase in purchases) {
+            if (purchase.packageName.equals("com.contactremover.deletecontactsapp", ignoreCase = true)
+                && purchase.sku.equals(
+                    "pro_version",
+                    ignoreCase = true
+                ) && purchase.purchaseState == Purchase.PurchaseState.PURCHASED) {
+                val prefs = ConfigManager(this@ContactsActivity)
+                prefs.savePurchase(purchase)
+                showUpgradeSuccess()
+
+                hideUpgradeMenuItem()
+                break
+            }
+        }
+    }
+
+    override fun onPurchaseResult(result: Purchase.PurchasesResult?) {
+        result?.purchasesList?.let { purchasesList ->
+            val prefs = ConfigManager(this)
+            for (purchase in purchasesList) {
+                if (purchase.packageName.equals(
+                        "com.contactremover.deletecontactsapp",
+                        ignoreCase = true
+                    ) && purchase.sku.equals(
+                        "pro_version",
+                        ignoreCase = true
+                    ) && purchase.purchaseState == Purchase.PurchaseState.PURCHASED) {
+                    prefs.savePurchase(purchase)
+                    break
+                }
+            }
+            if(prefs.isProVersion()) hideUpgradeMenuItem()
+        }
+    }
+
+    override fun onSkuDetails(skuDetails: SkuDetails) {
+        if (!isFinishing) {
+            this.skuDetails = skuDetails
+            sendBroadcast(Intent().setAction("action_show_price").putExtra("price", skuDetails.price))
+        }
+    }
+
+    override fun onSkuDetailsResult(purchaseType: String?, result: BillingResult?) {
+
+    }
+    override fun onBackPressed() {
+        if(findViewById<DrawerLayout>(ViewIds.drawerLayout).isDrawerOpen(Gravity.START)){
+            findViewById<DrawerLayout>(ViewIds.drawerLayout).closeDrawer(Gravity.START)
+        }else if(contactsAdapter?.isSelectionMode() == true){
+            contactsPresenter?.hideEmptyState()
+        }else{
+            val builder = StarRatingDialogBuilder(this@ContactsActivity, packageName)
+            builder.applyStarDefaults()
+            builder.setMinStars(4)
+            builder.setLaunchesUntilPrompt(2)
+            builder.setDaysUntilPrompt(0)
+            builder.setNeverButton(null, null)
+            builder.setNotNowButton(
+                    getString(R.string.star_not_now_button_text),
+                    DialogInterface.OnClickListener { dialog, i ->
+                        dialog.dismiss()
+                        finish()
+                    })
+            builder.setRateButton(getString(R.string.star_rate_button_text))
+            builder.setMessage(getString(R.string.default_message))
+            if (!builder.showIfNeeded()) super.onBackPressed()
+        }
+    }
+
+    override fun onClick(v: View?) {
+        contactsPresenter?.showCount(v?.getId())
+    }
+    @SuppressLint("NewApi")
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_contacts)
+        contactsPresenter = ContactsPresenterImpl(this)
+        val inflator = getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+        val selectedCount = contactsPresenter?.getSelectedCount()
+        if (selectedCount != null) {
+            val view = inflator.inflate(selectedCount, null)
+            findViewById<FrameLayout>(ViewIds.frContentContacts).addView(view)
+
+            findViewById<NavigationView>(ViewIds.navView).setNavigationItemSelectedListener(this)
+
+            initViews()
+
+            contactsPresenter?.showEmptyState()
+        }
+
+        val prefs = ConfigManager(this@ContactsActivity)
+        if(prefs.isProVersion()) hideUpgradeMenuItem()
+        else {
+            billingManager = InAppBillingManager(this, this)
+            billingManager?.consumePurchase(ConfigManager(this@ContactsActivity).purchaseToken)
+        }
+        prefs.incrementLaunchTimes()
+    }
+
+    override fun onCreateContextMenu(menu: ContextMenu, v: View, menuInfo: ContextMenu.ContextMenuInfo?) {
+        super.onCreateContextMenu(menu, v, menuInfo)
+        menuInflater.inflate(R.menu.share_contacts, menu)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        contactsPresenter?.loadContacts()
+        this.contactsPresenter = null
+    }
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        if (contactsPresenter?.onRequestPermissionsResult(requestCode, permissions, grantResults) != true) {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+
+        val navigationView = findViewById<NavigationView>(ViewIds.navView)
+        val menu = navigationView.menu
+        for (i in 0 until menu.size()) {
+            val menuItem: MenuItem = findViewById<NavigationView>(ViewIds.navView).menu.getItem(i)
+            menuItem.isChecked = false
+        }
+
+        if (isPremiumPending() && shouldRefresh) contactsPresenter?.refreshContacts()
+        else shouldRefresh = true
+    }
+}
