@@ -1,11 +1,11 @@
 package com.lorlavel.contactsapp;
 
-import d.o.c.l;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Zero-argument supplier for the lazy application delegate.
  */
-final class InstanceGetter extends l implements d.o.b.a_2<MyApplication> {
+final class InstanceGetter extends Lambda<MyApplication> implements kotlin.jvm.functions.Function0<MyApplication> {
     public static final InstanceGetter INSTANCE = new InstanceGetter();
 
     InstanceGetter() {
@@ -13,7 +13,7 @@ final class InstanceGetter extends l implements d.o.b.a_2<MyApplication> {
     }
 
     @Override
-    public final MyApplication a() {
+    public final MyApplication invoke() {
         return MyApplication.InstanceHolder.INSTANCE_HOLDER.getInstance();
     }
 }

@@ -1,15 +1,15 @@
 package com.lorlavel.contactsapp;
 
-import d.c_2;
-import d.d_2;
-import d.o.c.k;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class MyApplication extends b.m.b_2 {
+public final class MyApplication extends androidx.multidex.MultiDexApplication {
     /**
      * Resolves the application through InstanceGetter on first use. Only valid after onCreate has
      * run.
      */
-    private static final c_2 lazyInstance = d_2.a(InstanceGetter.INSTANCE);
+    private static final Lazy<MyApplication> lazyInstance = LazyKt.lazy(InstanceGetter.INSTANCE);
 
     @Override
     public void onCreate() {
@@ -31,12 +31,12 @@ public final class MyApplication extends b.m.b_2 {
                 return myApplication;
             }
             // Reached only when the instance is still unset, so this never returns normally.
-            k.n("INSTANCE");
+            Intrinsics.throwUninitializedPropertyAccessException("INSTANCE");
             throw null;
         }
 
         public final void setInstance(MyApplication myApplication) {
-            k.d(myApplication, "<set-?>");
+            Intrinsics.checkNotNullParameter(myApplication, "<set-?>");
             instance = myApplication;
         }
     }

@@ -6,7 +6,7 @@ public final class e_2 {
      */
     public static String a() {
         try {
-            return d.a_2.f.toString();
+            return kotlin.KotlinVersion.CURRENT.toString();
         } catch (NoClassDefFoundError unused) {
             return null;
         }

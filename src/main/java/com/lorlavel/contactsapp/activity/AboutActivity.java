@@ -11,12 +11,12 @@ import android.view.View;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatDelegate;
-import androidx.core.app.g;
+import androidx.core.app.ShareCompat;
 
 import com.contactremover.deletecontactsapp.R;
 
-import d.o.c.k;
-import d.o.c.p;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
 
 import e.a.a.a_2;
 import e.a.a.c_2;
@@ -29,11 +29,11 @@ public final class AboutActivity extends BaseActivity {
 
     private final c_2 createCopyrightItem() {
         c_2 copyRight = new c_2();
-        p stringCompanionObject = p.a;
+        StringCompanionObject stringCompanionObject = StringCompanionObject.INSTANCE;
         String copyrightString = getString(R.string.copy_right);
-        k.c(copyrightString, "getString(R.string.copy_right)");
+        Intrinsics.checkNotNullExpressionValue(copyrightString, "getString(R.string.copy_right)");
         String format = String.format(copyrightString, Arrays.copyOf(new Object[]{Integer.valueOf(Calendar.getInstance().get(1))}, 1));
-        k.c(format, "java.lang.String.format(format, *args)");
+        Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
         copyRight.o(format);
         copyRight.j(R.drawable.about_icon_copy_right);
         copyRight.l(R.color.about_item_icon_color);
@@ -44,7 +44,7 @@ public final class AboutActivity extends BaseActivity {
 
     private final void applyNightMode(int theme) {
         Resources resources = getResources();
-        k.c(resources, "resources");
+        Intrinsics.checkNotNullExpressionValue(resources, "resources");
         // 48 is UI_MODE_NIGHT_MASK: 16 means the night mode is off, 32 means it is on.
         int nightMode = resources.getConfiguration().uiMode & 48;
         // Theme 0 forces light mode (1), theme 1 forces dark mode (2) and theme 3 follows the
@@ -80,22 +80,22 @@ public final class AboutActivity extends BaseActivity {
         share.n(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                p stringCompanionObject = p.a;
+                StringCompanionObject stringCompanionObject = StringCompanionObject.INSTANCE;
                 Locale locale = Locale.US;
                 String body = AboutActivity.this.getString(R.string.share_app_body_messages);
-                k.c(body, "getString(R.string.share_app_body_messages)");
+                Intrinsics.checkNotNullExpressionValue(body, "getString(R.string.share_app_body_messages)");
                 // Locale.US keeps the formatted message independent of the device locale. The
                 // store link comes from the package name.
                 String message = String.format(locale, body,
                         Arrays.copyOf(new Object[]{"https://play.google.com/store/apps/details?id="
                         + AboutActivity.this.getPackageName()}, 1));
-                k.c(message, "java.lang.String.format(locale, format, *args)");
-                g shareBuilder = g.c(AboutActivity.this);
+                Intrinsics.checkNotNullExpressionValue(message, "java.lang.String.format(locale, format, *args)");
+                ShareCompat.IntentBuilder shareBuilder = ShareCompat.IntentBuilder.from(AboutActivity.this);
                 // message/rfc822 restricts the share targets to email-capable apps.
-                shareBuilder.i("message/rfc822");
-                shareBuilder.g(AboutActivity.this.getString(R.string.subject_invitation_email));
-                shareBuilder.h(message);
-                shareBuilder.j();
+                shareBuilder.setType("message/rfc822");
+                shareBuilder.setSubject(AboutActivity.this.getString(R.string.subject_invitation_email));
+                shareBuilder.setText(message);
+                shareBuilder.startChooser();
             }
         });
         c_2 rate = new c_2();
@@ -122,7 +122,7 @@ public final class AboutActivity extends BaseActivity {
         try {
             // If lookup fails, the row shows "Version " followed by an empty string.
             versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-            k.c(versionName, "pInfo.versionName");
+            Intrinsics.checkNotNullExpressionValue(versionName, "pInfo.versionName");
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             versionName = "";
@@ -142,13 +142,13 @@ public final class AboutActivity extends BaseActivity {
         setContentView(builder.e());
         ActionBar it = getSupportActionBar();
         if (it != null) {
-            it.s(true);
+            it.setDisplayHomeAsUpEnabled(true);
         }
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        k.d(menuItem, "item");
+        Intrinsics.checkNotNullParameter(menuItem, "item");
         // 16908332 is android.R.id.home, the up arrow, which closes the screen.
         if (menuItem.getItemId() != 16908332) {
             return super.onOptionsItemSelected(menuItem);

@@ -8,7 +8,7 @@ import com.contactremover.deletecontactsapp.R;
 import com.lorlavel.contactsapp.preference.Constant;
 import com.lorlavel.contactsapp.storage.prefs.PreferencesManager;
 
-import d.o.c.k;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class BaseActivity extends AppCompatActivity {
 
@@ -22,7 +22,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // The stored theme index selects a style from Constant.THEMES.
         int index = new PreferencesManager(getApplicationContext()).getThemeIndex();
         Object obj = Constant.THEMES.getValue().get(index);
-        k.c(obj, "Constant.THEMES[ConfigMa\u2026ationContext).themeIndex]");
+        Intrinsics.checkNotNullExpressionValue(obj, "Constant.THEMES[ConfigMa\u2026ationContext).themeIndex]");
         // Set after super.onCreate but before subclasses call setContentView, so the inflated
         // views pick up this theme.
         setTheme(((Number) obj).intValue());

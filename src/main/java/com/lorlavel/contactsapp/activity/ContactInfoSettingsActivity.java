@@ -13,7 +13,7 @@ import com.lorlavel.contactsapp.ViewIds;
 import com.lorlavel.contactsapp.storage.prefs.PreferencesManager;
 import com.lorlavel.contactsapp.util.ImageViewKt;
 
-import d.o.c.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -38,11 +38,11 @@ public final class ContactInfoSettingsActivity extends BaseActivity implements V
     private final void updateCheckboxes() {
         int contactNameId = ViewIds.checkboxContactName;
         ImageView contactNameBox = (ImageView) findViewCached(contactNameId);
-        k.c(contactNameBox, "checkboxContactName");
+        Intrinsics.checkNotNullExpressionValue(contactNameBox, "checkboxContactName");
         ImageViewKt.setImageAttrResource(contactNameBox, R.attr.drawable_check_box_green);
         int phoneNumberId = ViewIds.checkboxPhoneNumber;
         ImageView phoneNumberBox = (ImageView) findViewCached(phoneNumberId);
-        k.c(phoneNumberBox, "checkboxPhoneNumber");
+        Intrinsics.checkNotNullExpressionValue(phoneNumberBox, "checkboxPhoneNumber");
         ImageViewKt.setImageAttrResource(phoneNumberBox, R.attr.drawable_check_box_green);
         int mode = this.checkedMode;
         if (mode != 0) {
@@ -53,19 +53,19 @@ public final class ContactInfoSettingsActivity extends BaseActivity implements V
                 }
                 // Mode 2 (number only) unchecks the name box, and mode 1 unchecks the number box.
                 uncheckedBox = (ImageView) findViewCached(contactNameId);
-                k.c(uncheckedBox, "checkboxContactName");
+                Intrinsics.checkNotNullExpressionValue(uncheckedBox, "checkboxContactName");
             } else {
                 uncheckedBox = (ImageView) findViewCached(phoneNumberId);
-                k.c(uncheckedBox, "checkboxPhoneNumber");
+                Intrinsics.checkNotNullExpressionValue(uncheckedBox, "checkboxPhoneNumber");
             }
             ImageViewKt.setImageAttrResource(uncheckedBox, R.attr.drawable_check_box_outline_blank_dark_grey);
             LinearLayout separatedBy = (LinearLayout) findViewCached(ViewIds.llSeparatedBy);
-            k.c(separatedBy, "llSeparatedBy");
+            Intrinsics.checkNotNullExpressionValue(separatedBy, "llSeparatedBy");
             // 8 is View.GONE.
             separatedBy.setVisibility(8);
         } else {
             LinearLayout separatedBy = (LinearLayout) findViewCached(ViewIds.llSeparatedBy);
-            k.c(separatedBy, "llSeparatedBy");
+            Intrinsics.checkNotNullExpressionValue(separatedBy, "llSeparatedBy");
             // 0 is View.VISIBLE.
             separatedBy.setVisibility(0);
         }
@@ -78,41 +78,41 @@ public final class ContactInfoSettingsActivity extends BaseActivity implements V
     private final void updateRadioButtons() {
         int newlineId = ViewIds.radioNewline;
         ImageView newline = (ImageView) findViewCached(newlineId);
-        k.c(newline, "radioNewline");
+        Intrinsics.checkNotNullExpressionValue(newline, "radioNewline");
         ImageViewKt.setImageAttrResource(newline, R.attr.drawable_radio_button_unchecked_green_24dp);
         int tabId = ViewIds.radioTab;
         ImageView tab = (ImageView) findViewCached(tabId);
-        k.c(tab, "radioTab");
+        Intrinsics.checkNotNullExpressionValue(tab, "radioTab");
         ImageViewKt.setImageAttrResource(tab, R.attr.drawable_radio_button_unchecked_green_24dp);
         int minusSignId = ViewIds.radioMinusSign;
         ImageView minusSign = (ImageView) findViewCached(minusSignId);
-        k.c(minusSign, "radioMinusSign");
+        Intrinsics.checkNotNullExpressionValue(minusSign, "radioMinusSign");
         ImageViewKt.setImageAttrResource(minusSign, R.attr.drawable_radio_button_unchecked_green_24dp);
         int plusSignId = ViewIds.radioPlusSign;
         ImageView plusSign = (ImageView) findViewCached(plusSignId);
-        k.c(plusSign, "radioPlusSign");
+        Intrinsics.checkNotNullExpressionValue(plusSign, "radioPlusSign");
         ImageViewKt.setImageAttrResource(plusSign, R.attr.drawable_radio_button_unchecked_green_24dp);
         int slashId = ViewIds.radioSlash;
         ImageView slash = (ImageView) findViewCached(slashId);
-        k.c(slash, "radioSlash");
+        Intrinsics.checkNotNullExpressionValue(slash, "radioSlash");
         ImageViewKt.setImageAttrResource(slash, R.attr.drawable_radio_button_unchecked_green_24dp);
         int position = this.radioPosition;
         ImageView checkedRadio;
         if (position == 1) {
             checkedRadio = (ImageView) findViewCached(newlineId);
-            k.c(checkedRadio, "radioNewline");
+            Intrinsics.checkNotNullExpressionValue(checkedRadio, "radioNewline");
         } else if (position == 2) {
             checkedRadio = (ImageView) findViewCached(tabId);
-            k.c(checkedRadio, "radioTab");
+            Intrinsics.checkNotNullExpressionValue(checkedRadio, "radioTab");
         } else if (position == 3) {
             checkedRadio = (ImageView) findViewCached(minusSignId);
-            k.c(checkedRadio, "radioMinusSign");
+            Intrinsics.checkNotNullExpressionValue(checkedRadio, "radioMinusSign");
         } else if (position == 4) {
             checkedRadio = (ImageView) findViewCached(plusSignId);
-            k.c(checkedRadio, "radioPlusSign");
+            Intrinsics.checkNotNullExpressionValue(checkedRadio, "radioPlusSign");
         } else if (position == 5) {
             checkedRadio = (ImageView) findViewCached(slashId);
-            k.c(checkedRadio, "radioSlash");
+            Intrinsics.checkNotNullExpressionValue(checkedRadio, "radioSlash");
         } else {
             return;
         }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.contactremover.deletecontactsapp.R;
-import com.lorlavel.contactsapp.callback.OnItemClickListener;
+import com.lorlavel.contactsapp.callback.ProgressListener;
 import com.lorlavel.contactsapp.model.Account;
 import com.lorlavel.contactsapp.util.ImageViewKt;
 
@@ -23,9 +23,9 @@ import java.util.List;
 public final class ContactTypeAdapter extends RecyclerView.Adapter<ContactTypeAdapter.ViewHolder> {
     private final Context context;
     private final List<Account> contactTypes;
-    private final OnItemClickListener onItemClickListener;
+    private final ProgressListener onItemClickListener;
 
-    public ContactTypeAdapter(Context context, List<Account> contactTypes, OnItemClickListener onItemClickListener) {
+    public ContactTypeAdapter(Context context, List<Account> contactTypes, ProgressListener onItemClickListener) {
         super();
         this.context = context;
         this.contactTypes = contactTypes;
@@ -75,7 +75,7 @@ public final class ContactTypeAdapter extends RecyclerView.Adapter<ContactTypeAd
         final ViewHolder holder = new ViewHolder(view);
         // The position is read at click time, not bind time, so it stays right after items move.
         // It may be RecyclerView.NO_POSITION while the row is being removed.
-        view.setOnClickListener(v -> onItemClickListener.onItemClick(holder.getAdapterPosition()));
+        view.setOnClickListener(v -> onItemClickListener.onProgress(holder.getAdapterPosition()));
         return holder;
     }
 

@@ -20,7 +20,7 @@ import com.lorlavel.contactsapp.callback.ProgressListener
 import com.lorlavel.contactsapp.model.Contact
 import com.lorlavel.contactsapp.mvp.view.ContactsActivity
 import com.lorlavel.contactsapp.util.ContactActions
-import com.lorlavel.contactsapp.util.setImageAttrResource
+import com.lorlavel.contactsapp.util.ImageViewKt.setImageAttrResource
 import com.lorlavel.contactsapp.widget.expandablelayout.ExpandableLayout
 
 import de.hdodenhof.circleimageview.CircleImageView

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.contactremover.deletecontactsapp.R
 import com.lorlavel.contactsapp.model.FileEntry
 import com.lorlavel.contactsapp.util.DateFormatter
-import com.lorlavel.contactsapp.util.setImageAttrResource
+import com.lorlavel.contactsapp.util.ImageViewKt.setImageAttrResource
 
 /**
  * Lists vCard files as radio rows; a click leaves only the clicked file selected.
@@ -31,7 +31,7 @@ class VCardAdapter(private val context: Context, val vCards: MutableList<FileEnt
         val index = vCard.path.lastIndexOf("/")
         holder.pathView.text = vCard.path.substring(0, index)
         holder.nameView.text = vCard.name
-        holder.dateView.text = ("(" + DateFormatter.formatMillis(vCard.modifiedTime) + ")")
+        holder.dateView.text = ("(" + DateFormatter.INSTANCE.formatMillis(vCard.modifiedTime) + ")")
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VCardViewHolder {

@@ -1,7 +1,7 @@
 package com.lorlavel.contactsapp.callback;
 
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.g;
+import com.android.billingclient.api.BillingResult;
 
 import java.util.List;
 
@@ -10,12 +10,12 @@ import java.util.List;
  */
 public interface BillingListener {
 
-    void onSkuDetailsResult(String skuId, g skuDetails);
+    void onSkuDetailsResult(String skuId, BillingResult skuDetails);
 
     void onBillingReady();
 
     void onPurchaseResult(Purchase.PurchasesResult params);
 
-    void onPurchasesUpdated3(List<Purchase> purchases);
+    void onPurchasesUpdated(List<Purchase> purchases);
 
 }

@@ -45,7 +45,7 @@ public final class ContactsToDisplayDialog extends Dialog {
         setContentView(R.layout.dialog_contacts_to_display);
         this.accountTypeListener = new ProgressListener() {
             @Override
-            public void onItemClicked(int i) {
+            public void onProgress(int i) {
                 // Negative positions are ignored.
                 if (i < 0) {
                     return;
@@ -225,8 +225,8 @@ public final class ContactsToDisplayDialog extends Dialog {
         textView2.setText(format2);
         // The adapter's own list is refilled rather than replaced, so the adapter keeps its
         // reference.
-        this.adapter.getItems().clear();
-        this.adapter.getItems().addAll(this.accountTypes.subList(0, this.accountTypes.size() - 2));
+        this.adapter.getContactTypes().clear();
+        this.adapter.getContactTypes().addAll(this.accountTypes.subList(0, this.accountTypes.size() - 2));
         this.adapter.notifyDataSetChanged();
     }
 }

@@ -241,7 +241,7 @@ public final class DialogUtils {
         };
         for (IndexedValue<ImageView> theme : ArraysKt.withIndex(listOfThemes)) {
             int themeToGet =
-                    new PreferencesManager(dialog.getContext()).getThemeColor();
+                    new PreferencesManager(dialog.getContext()).getThemeIndex();
             // A stored value outside 0 to 8 leaves every swatch unticked.
             if (theme.getIndex() == themeToGet) {
                 theme.getValue().setImageResource(R.drawable.ic_done_white_24dp);

@@ -15,14 +15,14 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
  */
 public class ExpandedBottomSheetDialogFragment extends BottomSheetDialogFragment {
     @Override
-    public void x0() {
-        super.x0();
-        Dialog dialog = q1();
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             View designBottomSheet = dialog.findViewById(R.id.design_bottom_sheet);
             designBottomSheet.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
 
-            final View view = J();
+            final View view = getView();
             // Posted so it runs after layout, when the measured height is set; read earlier it
             // could still be 0.
             view.post(new Runnable() {
@@ -34,7 +34,7 @@ public class ExpandedBottomSheetDialogFragment extends BottomSheetDialogFragment
                     CoordinatorLayout.LayoutParams parms = (CoordinatorLayout.LayoutParams) parent.getLayoutParams();
                     BottomSheetBehavior<View> behavior =
                             (BottomSheetBehavior<View>) parms.getBehavior();
-                    behavior.m0(view.getMeasuredHeight());
+                    behavior.setPeekHeight(view.getMeasuredHeight());
                 }
             });
         }

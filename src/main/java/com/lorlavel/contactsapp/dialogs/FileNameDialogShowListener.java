@@ -47,7 +47,7 @@ final class FileNameDialogShowListener implements DialogInterface.OnShowListener
                         // callback runs before dismissal and keyboard hiding.
                         callback.onNameEntered(StringsKt.trim(editable).toString());
                         alertDialog.dismiss();
-                        KeyboardUtils.hide(context, editText);
+                        KeyboardUtils.hideKeyboard(context, editText);
                     }
                 }
             }

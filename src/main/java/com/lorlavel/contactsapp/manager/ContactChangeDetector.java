@@ -20,8 +20,8 @@ public final class ContactChangeDetector implements ContactSelectionListener {
     private LoadContactsTask loadTask;
 
     public ContactChangeDetector(ContentResolver mContentResolver, ChangeListener mListener) {
-        Intrinsics.d(mContentResolver, "mContentResolver");
-        Intrinsics.d(mListener, "mListener");
+        Intrinsics.checkNotNullParameter(mContentResolver, "mContentResolver");
+        Intrinsics.checkNotNullParameter(mListener, "mListener");
         this.mContentResolver = mContentResolver;
         this.mListener = mListener;
     }
@@ -55,7 +55,7 @@ public final class ContactChangeDetector implements ContactSelectionListener {
 
     @Override
     public void onContactsSelected(List<Contact> actualList) {
-        Intrinsics.d(actualList, "actualList");
+        Intrinsics.checkNotNullParameter(actualList, "actualList");
         List<Contact> oldList = new ArrayList<>();
         if (hasChanges(actualList, oldList)) {
             mListener.onChanged();

@@ -27,7 +27,7 @@ public final class ContactsRepository {
     }
 
     public final boolean deleteContacts(ContentResolver contentResolver, String[] ids) {
-        Intrinsics.d(ids, "ids");
+        Intrinsics.checkNotNullParameter(ids, "ids");
         ArrayList arrayList = new ArrayList();
         String join = TextUtils.join(",", Collections.nCopies(ids.length, "?"));
         StringBuilder sb = new StringBuilder();
@@ -65,7 +65,7 @@ public final class ContactsRepository {
                         String lookupKey = query.getString(6);
                         long version = query.getLong(7);
                         String contactIdLabel = "contactId";
-                        Intrinsics.c(contactId, contactIdLabel);
+                        Intrinsics.checkNotNullExpressionValue(contactId, contactIdLabel);
                         String empty = "";
                         if (accountType == null) {
                             accountType = empty;
@@ -74,7 +74,7 @@ public final class ContactsRepository {
                             accountName = empty;
                         }
                         String lookupKeyLabel = "lookupKey";
-                        Intrinsics.c(lookupKey, lookupKeyLabel);
+                        Intrinsics.checkNotNullExpressionValue(lookupKey, lookupKeyLabel);
                         Contact contact = new Contact(contactId, displayName, number, accountType, accountName, photoId, lookupKey, version);
                         linkedHashMap.put(contactId, contact);
                     } while (query.moveToNext());
@@ -99,10 +99,10 @@ public final class ContactsRepository {
                             String type = (accountType == null) == true ? empty : accountType;
                             String name = (accountName == null) == true ? empty : accountName;
                             String lookupKeyLabel = "lookupKey";
-                            Intrinsics.c(lookupKey, lookupKeyLabel);
-                            Contact contact = new Contact(contactId, displayName, empty, type, name, 0, lookupKey, 0L, 128, null);
+                            Intrinsics.checkNotNullExpressionValue(lookupKey, lookupKeyLabel);
+                            Contact contact = new Contact(contactId, displayName, empty, type, name, 0, lookupKey, -1L);
                             String contactIdLabel = "contactId";
-                            Intrinsics.c(contactId, contactIdLabel);
+                            Intrinsics.checkNotNullExpressionValue(contactId, contactIdLabel);
                             linkedHashMap.put(contactId, contact);
                         }
                         if (rawQuery != null) {
@@ -118,8 +118,8 @@ public final class ContactsRepository {
                 Unit unit = Unit.INSTANCE;
             }
         }
-        List contacts = CollectionsKt.q(linkedHashMap.values());
-        CollectionsKt.j(contacts);
+        List contacts = CollectionsKt.toMutableList(linkedHashMap.values());
+        CollectionsKt.sortDescending(contacts);
         return contacts;
     }
 
@@ -133,7 +133,7 @@ public final class ContactsRepository {
                         String contactId = query.getString(0);
                         long version = query.getLong(1);
                         String contactIdLabel = "contactId";
-                        Intrinsics.c(contactId, contactIdLabel);
+                        Intrinsics.checkNotNullExpressionValue(contactId, contactIdLabel);
                         Contact contact = new Contact(contactId, "", "", "", "", 0, "", version);
                         linkedHashMap.put(contactId, contact);
                     } while (query.moveToNext());
@@ -146,6 +146,6 @@ public final class ContactsRepository {
                 Unit unit = Unit.INSTANCE;
             }
         }
-        return CollectionsKt.q(linkedHashMap.values());
+        return CollectionsKt.toMutableList(linkedHashMap.values());
     }
 }

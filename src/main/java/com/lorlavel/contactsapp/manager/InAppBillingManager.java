@@ -29,14 +29,14 @@ public final class InAppBillingManager implements PurchasesUpdatedListener {
     }
 
     public InAppBillingManager(AppCompatActivity activity, BillingListener purchaseListener) {
-        Intrinsics.d(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         this.activity = activity;
         this.purchaseListener = purchaseListener;
         BillingClient.Builder initBuilder = BillingClient.newBuilder(activity);
         initBuilder.enablePendingPurchases();
         initBuilder.setListener(this);
         BillingClient build = initBuilder.build();
-        Intrinsics.c(build, "BillingClient.newBuilder…setListener(this).build()");
+        Intrinsics.checkNotNullExpressionValue(build, "BillingClient.newBuilder…setListener(this).build()");
         this.billingClient = build;
         this.tag = "InAppBillingManager";
         startConnection(new Runnable() {
@@ -63,10 +63,10 @@ public final class InAppBillingManager implements PurchasesUpdatedListener {
     }
 
     private final void acknowledgePurchase(Purchase purchase) {
-        if (!purchase.f()) {
+        if (!purchase.isAcknowledged()) {
             AcknowledgePurchaseParams.Builder builder = AcknowledgePurchaseParams.newBuilder();
             builder.setPurchaseToken(purchase.getPurchaseToken());
-            Intrinsics.c(builder, "AcknowledgePurchaseParam…n(purchase.purchaseToken)");
+            Intrinsics.checkNotNullExpressionValue(builder, "AcknowledgePurchaseParam…n(purchase.purchaseToken)");
             this.billingClient.acknowledgePurchase(builder.build(), AcknowledgeListener.INSTANCE);
         }
     }
@@ -132,7 +132,7 @@ public final class InAppBillingManager implements PurchasesUpdatedListener {
     }
 
     public final void consumePurchase(final String purchaseToken) {
-        Intrinsics.d(purchaseToken, "purchaseToken");
+        Intrinsics.checkNotNullParameter(purchaseToken, "purchaseToken");
         final ConsumeResponseListener consumeListener = new ConsumeResponseListener() {
             @Override
             public final void onConsumeResponse(BillingResult billingResult, String consumedToken) {
@@ -150,15 +150,15 @@ public final class InAppBillingManager implements PurchasesUpdatedListener {
                 ConsumeParams.Builder builder = ConsumeParams.newBuilder();
                 builder.setPurchaseToken(purchaseToken);
                 ConsumeParams params = builder.build();
-                Intrinsics.c(params, "ConsumeParams.newBuilder…en(purchaseToken).build()");
+                Intrinsics.checkNotNullExpressionValue(params, "ConsumeParams.newBuilder…en(purchaseToken).build()");
                 access$getBillingClient$p(InAppBillingManager.this).consumeAsync(params, consumeListener);
             }
         });
     }
 
     public final void querySkuDetails(List<String> skusList, String billingType, SkuDetailsCallback skuDetailsCallback) {
-        Intrinsics.d(skusList, "skusList");
-        Intrinsics.d(billingType, "billingType");
+        Intrinsics.checkNotNullParameter(skusList, "skusList");
+        Intrinsics.checkNotNullParameter(billingType, "billingType");
         if (this.billingClient.isReady()) {
             runWhenReady(new QuerySkuDetailsRunnable(this, skusList, billingType, skuDetailsCallback));
         } else {
@@ -167,11 +167,11 @@ public final class InAppBillingManager implements PurchasesUpdatedListener {
     }
 
     public final void launchPurchaseFlow(SkuDetails skuDetails) {
-        Intrinsics.d(skuDetails, "skuDetails");
+        Intrinsics.checkNotNullParameter(skuDetails, "skuDetails");
         BillingFlowParams.Builder builder = BillingFlowParams.newBuilder();
         builder.setSkuDetails(skuDetails);
         BillingFlowParams flowParams = builder.build();
-        Intrinsics.c(flowParams, "BillingFlowParams\n      …\n                .build()");
+        Intrinsics.checkNotNullExpressionValue(flowParams, "BillingFlowParams\n      …\n                .build()");
         this.billingClient.launchBillingFlow(this.activity, flowParams);
     }
 
@@ -180,7 +180,7 @@ public final class InAppBillingManager implements PurchasesUpdatedListener {
             @Override
             public final void run() {
                 Purchase.PurchasesResult purchasesResult = access$getBillingClient$p(InAppBillingManager.this).queryPurchases("inapp");
-                Intrinsics.c(purchasesResult, "billingClient.queryPurch…lingClient.SkuType.INAPP)");
+                Intrinsics.checkNotNullExpressionValue(purchasesResult, "billingClient.queryPurch…lingClient.SkuType.INAPP)");
                 access$handleQueryPurchases(InAppBillingManager.this, purchasesResult);
             }
         });

@@ -25,7 +25,7 @@ final class QuerySkuDetailsRunnable implements Runnable {
         builder.setSkusList(this.skus);
         builder.setType(this.billingType);
         SkuDetailsParams skuDetailsParams = builder.build();
-        Intrinsics.c(skuDetailsParams, "SkuDetailsParams\n       …                 .build()");
+        Intrinsics.checkNotNullExpressionValue(skuDetailsParams, "SkuDetailsParams\n       …                 .build()");
         InAppBillingManager.access$getBillingClient$p(this.manager).querySkuDetailsAsync(skuDetailsParams, new SkuDetailsResultHandler(this));
     }
 }

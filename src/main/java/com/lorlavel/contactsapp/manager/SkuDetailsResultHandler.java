@@ -2,7 +2,7 @@ package com.lorlavel.contactsapp.manager;
 
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.SkuDetails;
-import com.lorlavel.contactsapp.manager.SkuDetailsResponseListener;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.lorlavel.contactsapp.util.AppLogger;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -24,7 +24,7 @@ final class SkuDetailsResultHandler implements SkuDetailsResponseListener {
         }
         AppLogger.INSTANCE.logDebug("querySkuDetailsAsync", "responseCode: " + billingResult.getResponseCode());
         for (SkuDetails skuDetails : list) {
-            Intrinsics.c(skuDetails, "skuDetails");
+            Intrinsics.checkNotNullExpressionValue(skuDetails, "skuDetails");
             if (Intrinsics.areEqual(skuDetails.getSku(), "pro_version")) {
                 InAppBillingManager.SkuDetailsCallback callback = this.runnable.callback;
                 if (callback == null) {

@@ -27,10 +27,10 @@ class Contact(
      * Accent-free and upper-cased, so it can be prefix-compared with a keyword normalized the same
      * way.
      */
-    val sortKey: String = TextNormalizer.removeDiacritics(displayName?.toUpperCase()!!)
-    var selected = false
-    var starred = false
-    var primary = false
+    val sortKey: String = TextNormalizer.Companion.removeDiacritics(displayName?.toUpperCase()!!)
+    var isSelected = false
+    var isStarred = false
+    var isPrimary = false
     private var photo: Bitmap? = null
     var section = ""
 

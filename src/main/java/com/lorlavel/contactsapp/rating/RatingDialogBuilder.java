@@ -127,8 +127,8 @@ public class RatingDialogBuilder {
 
     protected AlertDialog createAndShowDialog() {
         AlertDialog.Builder dialogBuilder = createDialog();
-        AlertDialog dialog = dialogBuilder.a();
-        dialogBuilder.t();
+        AlertDialog dialog = dialogBuilder.create();
+        dialogBuilder.show();
         return dialog;
     }
 

@@ -29,7 +29,7 @@ public class SmileRatingDialog extends AlertDialog.Builder {
     public SmileRatingDialog(Context context) {
         super(context);
         this.context = context;
-        d(false);
+        setCancelable(false);
     }
 
     public void buildStarLayout() {
@@ -38,7 +38,7 @@ public class SmileRatingDialog extends AlertDialog.Builder {
         // smileRating stays null unless this runs, and the Rate click then skips the rating check.
         smileRating = (SmileRating) ratingLayout.findViewById(R.id.ratingBar);
         smileRating.setSelectedSmile(4);
-        s(ratingLayout);
+        setView(ratingLayout);
     }
 
     /**
@@ -48,7 +48,7 @@ public class SmileRatingDialog extends AlertDialog.Builder {
      * @param listener Handler for the click event
      */
     public void setCancelButton(String text, OnClickListener listener) {
-        l(text, listener);
+        setNeutralButton(text, listener);
     }
 
 
@@ -61,7 +61,7 @@ public class SmileRatingDialog extends AlertDialog.Builder {
     public void setNeverButton(final String text, final OnClickListener listener) {
         // The prompt is disabled before the caller's listener runs, so it stays off even if that
         // listener throws.
-        k(text, new OnClickListener() {
+        setNegativeButton(text, new OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 RatingPrefs preferences = new RatingPrefs(context);
@@ -78,7 +78,7 @@ public class SmileRatingDialog extends AlertDialog.Builder {
      * @param text Button text
      */
     public AlertDialog.Builder setRateButton(String text) {
-        o(text, new RatingClickListener());
+        setPositiveButton(text, new RatingClickListener());
         return this;
     }
 
@@ -97,20 +97,20 @@ public class SmileRatingDialog extends AlertDialog.Builder {
                     if (feedbackEmail != null) {
                         final int reason_id = R.string.star_message_improve_app;
                         AlertDialog.Builder infoDialog = new AlertDialog.Builder(context);
-                        infoDialog.q(R.string.star_title_improve_app);
-                        infoDialog.h(reason_id);
-                        infoDialog.n(R.string.star_mail_improve_app, new DialogInterface.OnClickListener() {
+                        infoDialog.setTitle(R.string.star_title_improve_app);
+                        infoDialog.setMessage(reason_id);
+                        infoDialog.setPositiveButton(R.string.star_mail_improve_app, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 sendFeedbackEmail();
                             }
                         });
-                        infoDialog.j(R.string.star_cancel_improve_app, new DialogInterface.OnClickListener() {
+                        infoDialog.setNegativeButton(R.string.star_cancel_improve_app, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                             }
                         });
-                        infoDialog.t();
+                        infoDialog.show();
                     }
                 } else {
                     // Only sending the user to the store disables future prompts; a low rating

@@ -25,10 +25,10 @@ public class StarRatingDialogBuilder extends RatingDialogBuilder {
         dialog.setPackageName(packageName);
 
         if (title != null) {
-            dialog.r(title);
+            dialog.setTitle(title);
         }
         if (message != null) {
-            dialog.i(message);
+            dialog.setMessage(message);
         }
         if (rateButtonText != null) {
             dialog.setRateButton(rateButtonText);

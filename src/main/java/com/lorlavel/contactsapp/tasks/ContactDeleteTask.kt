@@ -18,7 +18,7 @@ class ContactDeleteTask(
         // unchanged.
         val cr = mContentResolver.get()
 
-        return ContactsRepository.deleteContacts(cr, contactIds.toTypedArray())
+        return ContactsRepository.INSTANCE.deleteContacts(cr, contactIds.toTypedArray())
     }
 
     override fun onPostExecute(result: Boolean) {

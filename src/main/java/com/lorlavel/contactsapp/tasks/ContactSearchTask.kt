@@ -13,7 +13,7 @@ class ContactSearchTask(private val mOnContactsSearchListener: ContactsDeletedLi
         val filteredList = ArrayList<Contact>()
         // Normalized the same way as Contact.sortKey, so "josé" becomes "JOSE" and matching
         // ignores case and accents.
-        val normalizedKeyword = TextNormalizer.removeDiacritics(keyword).toUpperCase()
+        val normalizedKeyword = TextNormalizer.Companion.removeDiacritics(keyword).toUpperCase()
         // Split on single spaces; two adjacent spaces give an empty word, which every string
         // starts with.
         val words = normalizedKeyword.split(" ")

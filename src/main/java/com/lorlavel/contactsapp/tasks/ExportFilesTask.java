@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.lorlavel.contactsapp.callback.FileSelectionListener;
 import com.lorlavel.contactsapp.util.FileUtils;
 
-import d.l;
+import kotlin.Unit;
 
 import java.io.File;
 import java.util.List;
@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Lists files in dir that match format, off the main thread. Any execute arguments are ignored.
  */
-public final class ExportFilesTask extends AsyncTask<l, Object, List<File>> {
+public final class ExportFilesTask extends AsyncTask<Unit, Object, List<File>> {
     private final FileSelectionListener listener;
     private final File dir;
     private final String format;
@@ -26,7 +26,7 @@ public final class ExportFilesTask extends AsyncTask<l, Object, List<File>> {
     }
 
     @Override
-    protected List<File> doInBackground(l... params) {
+    protected List<File> doInBackground(Unit... params) {
         return FileUtils.INSTANCE.listFilesMatching(dir, format);
     }
 

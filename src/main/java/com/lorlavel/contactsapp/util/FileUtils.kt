@@ -82,7 +82,7 @@ object FileUtils {
                 // A failed mkdirs is only logged; the later open then throws IOException and the
                 // method returns false.
                 if (!tempDirectory.mkdirs()) {
-                    AppLogger.logDebug("ALERT", "could not create the directories")
+                    AppLogger.INSTANCE.logDebug("ALERT", "could not create the directories")
                 }
             }
             tempDirectory = File(tempDirectory, fileName)

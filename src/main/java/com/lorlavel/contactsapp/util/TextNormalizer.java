@@ -9,7 +9,7 @@ public final class TextNormalizer {
     public static final class Companion {
         private Companion() {}
 
-        public final String removeDiacritics(String s) {
+        public static String removeDiacritics(String s) {
             // NFD splits accented letters into a base letter plus combining marks, which the
             // pattern below strips.
             String temp = Normalizer.normalize(s, Normalizer.Form.NFD);

@@ -12,15 +12,15 @@ import java.lang.ref.WeakReference;
  */
 public class n {
     private float c;
-    private c.b.a.b.w.d_2 f;
+    private com.google.android.material.resources.TextAppearance f;
     private final TextPaint a = new TextPaint(1);
     /**
-     * Both callbacks mark the cached width stale and ask the host to refresh. b does nothing when
+     * Both callbacks mark the cached width stale and ask the host to refresh. onFontRetrieved does nothing when
      * skipUpdate is set.
      */
-    private final c.b.a.b.w.f_2 b = new c.b.a.b.w.f_2() {
+    private final com.google.android.material.resources.TextAppearanceFontCallback b = new com.google.android.material.resources.TextAppearanceFontCallback() {
         @Override
-        public void a(int i) {
+        public void onFontRetrievalFailed(int i) {
             n.this.d = true;
             b_2 host = n.this.e.get();
             if (host != null) {
@@ -29,7 +29,7 @@ public class n {
         }
 
         @Override
-        public void b(Typeface typeface, boolean skipUpdate) {
+        public void onFontRetrieved(Typeface typeface, boolean skipUpdate) {
             if (skipUpdate) {
                 return;
             }
@@ -54,7 +54,7 @@ public class n {
         return charSequence == null ? 0.0f : a.measureText(charSequence, 0, charSequence.length());
     }
 
-    public c.b.a.b.w.d_2 d() {
+    public com.google.android.material.resources.TextAppearance d() {
         return this.f;
     }
 
@@ -79,19 +79,19 @@ public class n {
         this.e = new WeakReference<>(host);
     }
 
-    public void h(c.b.a.b.w.d_2 appearance, Context context) {
+    public void h(com.google.android.material.resources.TextAppearance appearance, Context context) {
         // Passing the same appearance again does nothing. Passing null keeps the paint as it is
         // but still notifies the host.
         if (this.f != appearance) {
             this.f = appearance;
             if (appearance != null) {
-                appearance.k(context, this.a, b);
+                appearance.updateMeasureState(context, this.a, b);
                 b_2 stateHost = this.e.get();
                 if (stateHost != null) {
-                    // The host's drawable state is copied onto the paint between k and j.
+                    // The host's drawable state is copied onto the paint between the two updates.
                     this.a.drawableState = stateHost.getState();
                 }
-                appearance.j(context, this.a, b);
+                appearance.updateDrawState(context, this.a, b);
                 this.d = true;
             }
             b_2 host = this.e.get();
@@ -108,7 +108,7 @@ public class n {
 
     public void j(Context context) {
         // Requires h to have set a non-null appearance first.
-        this.f.j(context, this.a, b);
+        this.f.updateDrawState(context, this.a, b);
     }
 
     public interface b_2 {

@@ -129,7 +129,7 @@ class ContactsPresenter(val view: ContactsActivityView?) : ContactsView,
         }
         when {
             permissionGranted -> {
-                allContacts.removeAll(allContacts.filter { contactIds.contains(it.getPhotoId()) })
+                allContacts.removeAll(allContacts.filter { contactIds.contains(it.photoId) })
                 when {
                     pendingDeletes.size == 0 -> {
                         rebuildFilterItems()
@@ -142,12 +142,13 @@ class ContactsPresenter(val view: ContactsActivityView?) : ContactsView,
                             // than one contact, or "" and "was" for one.
                             showActionButton(R.string.delete_contacts, R.drawable.ic_done_green,
                                 java.lang.String.format(
-                                    getString(R.string.message_deleted_contacts), selectedCount,
-                                    if (selectedCount > 1) "s" else "", if (selectedCount > 1) "were" else "was"),
+                                    getString(R.string.message_deleted_contacts), this@ContactsPresenter.selectedCount,
+                                    if (this@ContactsPresenter.selectedCount > 1) "s" else "",
+                                    if (this@ContactsPresenter.selectedCount > 1) "were" else "was"),
                                 R.string.ok, DeleteDoneClickListener)
                             // Reset only after the message above is built, since the message reads
                             // the count.
-                            selectedCount = 0
+                            this@ContactsPresenter.selectedCount = 0
                         }
                     }
                     // Each callback sends at most 300 ids and shrinks pendingDeletes by the same
@@ -308,7 +309,7 @@ class ContactsPresenter(val view: ContactsActivityView?) : ContactsView,
     }
 
 
-    override fun onClick(i: Int?) {
+    override fun showCount(i: Int?) {
         when (i) {
             // Acts as a toggle: when everything is selected it clears, otherwise it selects every
             // displayed contact.
@@ -321,6 +322,7 @@ class ContactsPresenter(val view: ContactsActivityView?) : ContactsView,
                 view?.openAddContact()
             }
             R.id.frMenuNavigation -> view?.showTitle(Gravity.START)
+            R.id.btnBack -> hideEmptyState()
             R.id.action_select -> {
                 view?.apply {
                     setSelectAllEnabled(false)
@@ -348,7 +350,7 @@ class ContactsPresenter(val view: ContactsActivityView?) : ContactsView,
             R.id.action_save_to_vcf_file -> view?.apply {
                 when {
                     isNumberValid(Manifest.permission.WRITE_EXTERNAL_STORAGE) ->
-                        saveContactsAsVcf(ArrayList(getContacts().filter { it.isStarred() }))
+                        saveContactsAsVcf(ArrayList(getContacts().filter { it.isStarred }))
                     else ->
                         requestPermissions(
                             arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 202)
@@ -427,10 +429,10 @@ class ContactsPresenter(val view: ContactsActivityView?) : ContactsView,
                 else -> when {
                     !noPhoneContactVisible ->
                         unfilteredContacts
-                            .addAll(result.filter { it.getPhotoUri()!!.isNotEmpty() })
+                            .addAll(result.filter { it.photoUri!!.isNotEmpty() })
                     !phoneContactVisible ->
                         unfilteredContacts
-                            .addAll(result.filter { it.getPhotoUri()!!.isEmpty() })
+                            .addAll(result.filter { it.photoUri!!.isEmpty() })
                 }
             }
             // The filtered list is reversed before display, and the search list is rebuilt from
@@ -452,20 +454,21 @@ class ContactsPresenter(val view: ContactsActivityView?) : ContactsView,
                     // the result is Ann "A", Amy "", Bob "B", and Amy is flagged because Bob
                     // starts a new section. The comparison is case-sensitive, so "a" and "A" start
                     // separate sections.
-                    index, section, contact -> contact.getSortKey().substring(0, 1)
+                    index, section, contact -> contact.sortKey.substring(0, 1)
                         .let {
                             when {
                                 it.isNotEmpty() && Character.isDefined(it[0]) ->
                                     when (it != section) {
                                         true -> {
-                                            contact.setSection(it)
+                                            contact.section = it
                                             when (index > 0) {
-                                               true -> getContacts()[index - 1].setSelected(true)
+                                               true -> getContacts()[index - 1].isSelected = true
+                                               else -> {}
                                             }
                                             it
                                         }
                                         else -> {
-                                            contact.setSection("")
+                                            contact.section = ""
                                             section
                                         }
                                     }
@@ -481,15 +484,17 @@ class ContactsPresenter(val view: ContactsActivityView?) : ContactsView,
     override fun onItemClicked(i: Int) {
         when (i < 0) {
             true -> return
+            else -> {}
         }
-        when (!getContacts()[i].isStarred()) {
+        when (!getContacts()[i].isStarred) {
             true -> {
                 view?.setSwipeEnabled(true)
-                getContacts()[i].setStarred(true)
+                getContacts()[i].isStarred = true
                 view?.hideKeyboard()
                 view?.updateProgress(R.string.selected, ++selectedCount)
                 view?.notifyItemRangeChanged(8, 0)
             }
+            else -> {}
         }
         view?.showMessage(if (selectedCount == 0) 8 else 0)
     }
@@ -497,13 +502,14 @@ class ContactsPresenter(val view: ContactsActivityView?) : ContactsView,
     override fun onItemLongClicked(i: Int) {
         when (i < 0) {
             true -> return
+            else -> {}
         }
         // A long press toggles the star, and the count moves by one in the same direction.
-        getContacts()[i].setStarred(!getContacts()[i].isStarred())
+        getContacts()[i].apply { isStarred = !isStarred }
             .also { view?.hideKeyboard() }
             .also {
                 when {
-                    getContacts()[i].isStarred() -> selectedCount++
+                    getContacts()[i].isStarred -> selectedCount++
                     else -> selectedCount--
                 }
                 view?.updateProgress(R.string.selected, selectedCount)
@@ -536,9 +542,9 @@ class ContactsPresenter(val view: ContactsActivityView?) : ContactsView,
                     this@ContactsPresenter.showLoading(R.string.deleting_contacts)
                         .also { setRefreshing(false) }
                         .also {
-                            getContacts().filter { it.isStarred() }
+                            getContacts().filter { it.isStarred }
                                 .fold(ArrayList<String>()) { deletedIds, contact ->
-                                    deletedIds.also { it.add(contact.getPhotoId()) }
+                                    deletedIds.also { it.add(contact.photoId!!) }
                                 }
                                 .also { ids ->
                                     // Contacts are deleted in batches of 300; the rest waits in pendingDeletes.
@@ -571,7 +577,7 @@ class ContactsPresenter(val view: ContactsActivityView?) : ContactsView,
             1 -> {
                 val uri: Uri =
                     Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_VCARD_URI,
-                        searchContacts.findLast { it.isStarred() }?.getLookupKey())
+                        searchContacts.findLast { it.isStarred }?.lookupKey)
 
                 Intent(Intent.ACTION_SEND)
                     .also { it.type = "text/x-vcard" }
@@ -609,7 +615,7 @@ class ContactsPresenter(val view: ContactsActivityView?) : ContactsView,
      * Missing extras default to 0, giving the name-plus-value layout with a newline separator.
      */
     private fun shareSelectedAsText(filter: Int?, separator: Int?) {
-        getContacts().filter { it.isStarred() }
+        getContacts().filter { it.isStarred }
             .let { buildExportText(it, filter, separator).also { view?.sendEmail("text/plain", null, null, it) } }
             .run { hideEmptyState() }
     }
@@ -654,12 +660,13 @@ class ContactsPresenter(val view: ContactsActivityView?) : ContactsView,
                 101 -> view?.isPremium()
                     .apply {
                         when (this) {
-                            true -> getContacts().filter { it.isStarred() }
+                            true -> getContacts().filter { it.isStarred }
                                 .run {
                                     saveContactsAsText(ArrayList(this))
                                     hideEmptyState()
                                 }
                             false -> saveContactsAsText(ArrayList(getContacts()))
+                            else -> {}
                         }
                     }
                 // Request 100 relies on the starred flags. The send-all menu item stars every
@@ -668,6 +675,7 @@ class ContactsPresenter(val view: ContactsActivityView?) : ContactsView,
                     data?.getIntExtra("contact.info.checked.mode", 0),
                     data?.getIntExtra("separated.by.checked.position", 0))
             }
+            else -> {}
         }
     }
 
@@ -704,7 +712,7 @@ class ContactsPresenter(val view: ContactsActivityView?) : ContactsView,
                     view?.isPremium()?.let { premium ->
                         saveContactsAsVcf(
                             when (premium) {
-                                true -> ArrayList(getContacts().filter { it.isStarred() })
+                                true -> ArrayList(getContacts().filter { it.isStarred })
                                 else -> ArrayList(getContacts())
                             })
                     }
@@ -723,7 +731,7 @@ class ContactsPresenter(val view: ContactsActivityView?) : ContactsView,
                     showLoading(R.string.deleting_contacts)
                     view?.setRefreshing(false)
                     val ids = ArrayList<String>()
-                    getContacts().filter { it.isStarred() }.forEach { ids.add(it.getPhotoId()) }
+                    getContacts().filter { it.isStarred }.forEach { ids.add(it.photoId!!) }
                     when (ids.size > 300) {
                         true -> {
                             deleteContactByIds(ArrayList<String>(ids.subList(0, 300)), false)
@@ -745,14 +753,14 @@ class ContactsPresenter(val view: ContactsActivityView?) : ContactsView,
      */
     override fun saveContactsAsText(contacts: List<Contact>) {
         (when (contacts.size == 1) {
-            true -> when (contacts[0].getDisplayName()?.isEmpty()!!) {
+            true -> when (contacts[0].displayName?.isEmpty()!!) {
                 true -> "Contact.txt"
-                else -> contacts[0].getDisplayName() + ".txt"
+                else -> contacts[0].displayName + ".txt"
             }
             else -> "Contacts.txt"
         })
             .run { substring(0, lastIndexOf(".txt")) + "_" }
-            .plus(DateFormatter.formatDate(Date(), DateFormatter.getDatePattern()))
+            .plus(DateFormatter.INSTANCE.formatDate(Date(), DateFormatter.INSTANCE.getDatePattern()))
             .let {
                 view?.showContactPicker(
                     it, contacts, object : NameCallback {
@@ -766,7 +774,7 @@ class ContactsPresenter(val view: ContactsActivityView?) : ContactsView,
                                                 // A failed mkdirs is only logged. The result of
                                                 // writeTextFile alone decides which dialog is shown.
                                                 !foundDirectory.exists() && !foundDirectory.mkdirs() ->
-                                                    AppLogger.logDebug("ALERT", "could not create the directories")
+                                                    AppLogger.INSTANCE.logDebug("ALERT", "could not create the directories")
                                             }
                                         }.absolutePath
                                         .also { path ->
@@ -803,17 +811,17 @@ class ContactsPresenter(val view: ContactsActivityView?) : ContactsView,
             .also { buffer ->
                 when (order) {
                     0 -> contacts.fold(buffer) { stringBuffer, contact ->
-                            stringBuffer.append(contact.getDisplayName())
+                            stringBuffer.append(contact.displayName)
                                 .append(separator)
-                                .append(contact.getPhotoUri())
+                                .append(contact.photoUri)
                                 .append("\n")
                     }
                     1 -> contacts.fold(buffer) { stringBuffer, contact ->
-                        stringBuffer.append(contact.getDisplayName())
+                        stringBuffer.append(contact.displayName)
                             .append("\n")
                     }
                     2 -> contacts.fold(buffer) { stringBuffer, contact ->
-                        stringBuffer.append(contact.getPhotoUri())
+                        stringBuffer.append(contact.photoUri)
                             .append("\n")
                     }
                 }
@@ -851,13 +859,13 @@ class ContactsPresenter(val view: ContactsActivityView?) : ContactsView,
     override fun saveContactsAsVcf(contacts: List<Contact>) {
         when (contacts.size == 1) {
             true -> contacts[0].let {
-                when (it.getDisplayName()?.isEmpty()!!) {
+                when (it.displayName?.isEmpty()!!) {
                     true -> "Contact.vcf"
-                    else -> it.getDisplayName() + ".vcf"
+                    else -> it.displayName + ".vcf"
                 } }
             else -> "Contacts.vcf"
         }.run { substring(0, lastIndexOf(".vcf")) + "_" }
-            .plus(DateFormatter.formatDate(Date(), DateFormatter.getDatePattern()))
+            .plus(DateFormatter.INSTANCE.formatDate(Date(), DateFormatter.INSTANCE.getDatePattern()))
             .also { fileName -> view?.shareContacts(fileName, contacts) }
     }
 
@@ -877,7 +885,7 @@ class ContactsPresenter(val view: ContactsActivityView?) : ContactsView,
                 view?.showError(R.drawable.ic_check_box_outline_blank_white_24dp)
             }
         }
-        getContacts().forEach { it.setStarred(isChecked) }
+        getContacts().forEach { it.isStarred = isChecked }
         view?.hideKeyboard()
         selectedCount = count
         view?.updateProgress(R.string.selected, selectedCount)
@@ -888,8 +896,8 @@ class ContactsPresenter(val view: ContactsActivityView?) : ContactsView,
         val visibleContacts = view?.getSelectedContacts()
         visibleContacts?.forEach { account -> account.setContactCount(
             phoneContacts.count {
-                it.getAccountType() == account.getAccountType() &&
-                        it.getAccountName() == account.getName() })
+                it.accountType == account.getAccountType() &&
+                        it.accountName == account.getName() })
         }
         // Keys have the form "type-name", matching the keys built in rebuildFilterItems.
         val visiblePref = visibleContacts?.filter { contact -> contact.isSelected() }?.map { account -> account.getAccountType() + "-" + account.getName() }
@@ -906,8 +914,8 @@ class ContactsPresenter(val view: ContactsActivityView?) : ContactsView,
                     // isEmpty() == true check below.
                     it.setContactCount(
                         phoneContacts.count { contact ->
-                            !contact.getPhotoUri().isNullOrEmpty() &&
-                                    (visiblePref?.contains(contact.getAccountType() + "-" + contact.getAccountName()) == true) })
+                            !contact.photoUri.isNullOrEmpty() &&
+                                    (visiblePref?.contains(contact.accountType + "-" + contact.accountName) == true) })
                 }
         val noPhoneBook =
             Account("menu_contacts.with.no.phone.number", view?.getString(R.string.contacts_with_no_phone_number),
@@ -915,8 +923,8 @@ class ContactsPresenter(val view: ContactsActivityView?) : ContactsView,
                 .also {
                     it.setContactCount(
                         phoneContacts.count { contact ->
-                            contact.getPhotoUri()?.isEmpty() == true &&
-                                    (visiblePref?.contains(contact.getAccountType() + "-" + contact.getAccountName()) == true) })
+                            contact.photoUri?.isEmpty() == true &&
+                                    (visiblePref?.contains(contact.accountType + "-" + contact.accountName) == true) })
                 }
         visibleContacts?.run {
             add(phoneBook)
@@ -947,11 +955,11 @@ class ContactsPresenter(val view: ContactsActivityView?) : ContactsView,
             // added once. Existing entries keep their order and state, and new ones start enabled.
             val knownAccounts = ArrayList(allContacts)
                 .filter { contact ->
-                    !displayedFilters.contains(contact.getAccountType() + "-" + contact.getAccountName())
+                    !displayedFilters.contains(contact.accountType + "-" + contact.accountName)
                 }
                 .map { contact ->
-                    contact.getAccountType() + "-" + contact.getAccountName() to
-                            Account(contact.getAccountType(), contact.getAccountName(), true)
+                    contact.accountType + "-" + contact.accountName to
+                            Account(contact.accountType, contact.accountName, true)
                 }
                 .associate { pair ->
                     pair.first to pair.second
@@ -991,7 +999,7 @@ class ContactsPresenter(val view: ContactsActivityView?) : ContactsView,
      * selection.
      */
     override fun hideEmptyState() {
-        getContacts().forEach { it.setStarred(false) }
+        getContacts().forEach { it.isStarred = false }
         selectedCount = 0
         view?.showEmptyState()
     }

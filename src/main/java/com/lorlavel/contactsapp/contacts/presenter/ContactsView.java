@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.lorlavel.contactsapp.model.Contact;
 
+import java.io.File;
 import java.util.List;
 
 public interface ContactsView {
@@ -54,4 +55,18 @@ public interface ContactsView {
     void hideEmptyState();
 
     void showError(String errorMsg);
+
+    void deleteSelected();
+
+    void shareContacts(int mode, List<Contact> contacts);
+
+    void importVcf(File dir, String format);
+
+    void saveContactsAsText(List<Contact> contacts);
+
+    void saveContactsAsVcf(List<Contact> contacts);
+
+    void showFilterMenu(List<Contact> contacts);
+
+    void updateFilterCounts(List<Contact> contacts);
 }

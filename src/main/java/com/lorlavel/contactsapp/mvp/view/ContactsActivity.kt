@@ -9,6 +9,7 @@ import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.os.Handler
+import android.provider.ContactsContract
 import android.text.SpannableString
 import android.view.ContextMenu
 import android.view.Gravity
@@ -48,14 +49,13 @@ import com.lorlavel.contactsapp.model.Account
 import com.lorlavel.contactsapp.model.Contact
 import com.lorlavel.contactsapp.model.FileEntry
 import com.lorlavel.contactsapp.contacts.presenter.ContactsPresenter
-import com.lorlavel.contactsapp.contacts.presenter.ContactsPresenterImpl
 import com.lorlavel.contactsapp.dialogs.ChooseVCardDialog
 import com.lorlavel.contactsapp.dialogs.ContactsToDisplayDialog
 import com.lorlavel.contactsapp.dialogs.DialogUtils
 import com.lorlavel.contactsapp.dialogs.ItemCallback
 import com.lorlavel.contactsapp.dialogs.NameCallback
 import com.lorlavel.contactsapp.rating.StarRatingDialogBuilder
-import com.lorlavel.contactsapp.preference.prefs.ConfigManager
+import com.lorlavel.contactsapp.storage.prefs.PreferencesManager
 import com.lorlavel.contactsapp.util.ContactActions
 import com.lorlavel.contactsapp.util.FileUtils
 import com.lorlavel.contactsapp.util.KeyboardUtils
@@ -106,8 +106,8 @@ class ContactsActivity : BaseActivity(), ContactsActivityView, NavigationView.On
         contactsAdapter = ContactsAdapter(
             context = this,
             contacts = phoneContacts,
-            countListener = this,
-            progressListener = this
+            longClickListener = this,
+            clickListener = this
         )
         rvContacts.adapter = contactsAdapter
         searchView.setOnQueryTextListener(this)
@@ -119,6 +119,9 @@ class ContactsActivity : BaseActivity(), ContactsActivityView, NavigationView.On
         findViewById<LinearLayout>(ViewIds.btnDelete).setOnClickListener(this)
         findViewById<LinearLayout>(ViewIds.btnSelectedMenu).setOnClickListener(this)
         findViewById<FrameLayout>(ViewIds.frActionButton).setOnClickListener(this)
+        findViewById<View>(R.id.rlSelect).setOnClickListener(this)
+        findViewById<View>(R.id.btnAddContact).setOnClickListener(this)
+        findViewById<View>(R.id.frMenuNavigation).setOnClickListener(this)
 
 
         swipeRefresh.setOnRefreshListener(this)
@@ -150,7 +153,7 @@ class ContactsActivity : BaseActivity(), ContactsActivityView, NavigationView.On
     }
 
     private fun onChooseTheme(i: Int) {
-        val prefs = ConfigManager(this@ContactsActivity)
+        val prefs = PreferencesManager(this@ContactsActivity)
         prefs.setThemeIndex(i)
         recreate()
     }
@@ -190,7 +193,7 @@ class ContactsActivity : BaseActivity(), ContactsActivityView, NavigationView.On
     }
 
     override fun isEmpty(): Boolean {
-        val prefs = ConfigManager(this)
+        val prefs = PreferencesManager(this)
         return prefs.getBoolean("menu_contacts.with.no.phone.number", true)
     }
 
@@ -213,7 +216,7 @@ class ContactsActivity : BaseActivity(), ContactsActivityView, NavigationView.On
         val editText = ErrorEditText(this@ContactsActivity)
         editText.setText(fileName)
 
-        DialogUtils.showEditTextDialog(
+        DialogUtils.INSTANCE.showEditTextDialog(
             this@ContactsActivity, editText,
             "", R.drawable.ic_info_light_blue_24dp, getString(R.string.enter_text_file_name),
             getString(R.string.ok), getString(R.string.cancel), onClickListener
@@ -221,7 +224,7 @@ class ContactsActivity : BaseActivity(), ContactsActivityView, NavigationView.On
     }
 
     override fun getSortOrder(): Int {
-        val prefs = ConfigManager(this)
+        val prefs = PreferencesManager(this)
         return prefs.getInt("contact.info.checked.mode", 0)
     }
     override fun hideKeyboard() {
@@ -245,7 +248,7 @@ class ContactsActivity : BaseActivity(), ContactsActivityView, NavigationView.On
     }
 
     override fun showToast(key: String, b: Boolean) {
-        val prefs = ConfigManager(this)
+        val prefs = PreferencesManager(this)
         prefs.putBoolean(key, b)
     }
 
@@ -260,7 +263,7 @@ class ContactsActivity : BaseActivity(), ContactsActivityView, NavigationView.On
     override fun setButtonClickListener(len: Int, onClickListener: View.OnClickListener) {
         var message: String = getString(R.string.message_delete_contacts)
         message = String.format(message, len, if (len > 1) "s" else "")
-        DialogUtils.showMessageDialog(
+        DialogUtils.INSTANCE.showMessageDialog(
             this@ContactsActivity, getString(R.string.delete_contacts), message,
             getString(R.string.delete), getString(R.string.cancel), onClickListener, null
         )
@@ -273,7 +276,7 @@ class ContactsActivity : BaseActivity(), ContactsActivityView, NavigationView.On
         return false
     }
     override fun showSpannableDialog(titleRes: Int, icon: Int, message: SpannableString, positiveButtonResId: Int, onClickListener: View.OnClickListener) {
-        DialogUtils.showAlertDialog(
+        DialogUtils.INSTANCE.showAlertDialog(
             this, if (titleRes == 0) "" else getString(titleRes),
             message, getString(positiveButtonResId), null, onClickListener, null
         )
@@ -284,7 +287,7 @@ class ContactsActivity : BaseActivity(), ContactsActivityView, NavigationView.On
     }
 
     override fun hasStoragePermission(): Boolean {
-        val prefs = ConfigManager(this)
+        val prefs = PreferencesManager(this)
         return prefs.getBoolean("menu_contacts.with.phone.numbers", true)
     }
 
@@ -320,7 +323,7 @@ class ContactsActivity : BaseActivity(), ContactsActivityView, NavigationView.On
         contactsPresenter?.onItemLongClicked(size)
     }
     override fun dismissDialog() {
-        DialogUtils.showThemeDialog(this, this::onChooseTheme)
+        DialogUtils.INSTANCE.showThemeDialog(this, this::onChooseTheme)
     }
 
     override fun onRefresh() {
@@ -328,12 +331,16 @@ class ContactsActivity : BaseActivity(), ContactsActivityView, NavigationView.On
     }
 
     override fun getSelectedCount(): Int {
-        val prefs = ConfigManager(this)
+        val prefs = PreferencesManager(this)
         return prefs.getInt("separated.by.checked.position", 0)
     }
     override fun isPremium(): Boolean? = contactsAdapter?.isSelectionMode()
-    override fun hideProgress() {
+    override fun openMenu() {
         contactPopup?.showAt(findViewById<LinearLayout>(ViewIds.btnMenu))
+    }
+
+    override fun openAddContact() {
+        startActivity(Intent(Intent.ACTION_INSERT, ContactsContract.Contacts.CONTENT_URI))
     }
 
     override fun showNoPermission() {
@@ -341,15 +348,15 @@ class ContactsActivity : BaseActivity(), ContactsActivityView, NavigationView.On
     }
 
     // Hides the progress overlay after a short delay
-    override fun hide() {
+    override fun onRefreshDone() {
         Handler().postDelayed({ progressLayout.visibility = View.GONE }, 400L)
     }
 
-    override fun saveToUri(uri: Uri, path: String): Boolean {
-        return FileUtils.copyFile(contentResolver, uri, path)
+    override fun isUriReadable(uri: Uri, path: String): Boolean {
+        return FileUtils.appendUriToFile(contentResolver, uri, path)
     }
 
-    override fun startActivityForResult(cls: Class<*>, requestCode: Int) {
+    override fun startActivityForResult2(cls: Class<*>, requestCode: Int) {
         startActivityForResult(Intent(this, cls), requestCode)
     }
 
@@ -369,19 +376,19 @@ class ContactsActivity : BaseActivity(), ContactsActivityView, NavigationView.On
         Toast.makeText(this, resId, Toast.LENGTH_SHORT).show()
     }
 
-    override fun getContactTypes(): ArrayList<Account> {
-        return ArrayList(ConfigManager(this).getContactTypes())
+    override fun getSelectedContacts(): ArrayList<Account> {
+        return ArrayList(PreferencesManager(this).getContactTypes())
     }
 
-    override fun saveContactTypes(contactTypes: ArrayList<Account>) {
-        ConfigManager(this).saveContactTypes(contactTypes)
+    override fun setSelectedContacts(contactTypes: ArrayList<Account>) {
+        PreferencesManager(this).setContactTypes(contactTypes)
     }
 
     override fun shareContacts(fileName: String, contacts: List<Contact>) {
         val editText = ErrorEditText(this)
         editText.setText(fileName)
 
-        DialogUtils.showEditTextDialog(this, editText,
+        DialogUtils.INSTANCE.showEditTextDialog(this, editText,
             "", R.drawable.ic_info_light_blue_24dp, getString(R.string.enter_vcf_file_name),
             getString(R.string.ok), getString(R.string.cancel), object : NameCallback {
                 override fun onNameEntered(text: String) {
@@ -396,9 +403,9 @@ class ContactsActivity : BaseActivity(), ContactsActivityView, NavigationView.On
         else billingManager?.querySkuDetails(arrayListOf("pro_version"), "inapp", null)
     }
 
-    override fun hasPermissionFor(key: String, enabled: Boolean): Boolean { return ConfigManager(this).getBoolean(key, enabled) }
+    override fun hasPermissionFor(key: String, enabled: Boolean): Boolean { return PreferencesManager(this).getBoolean(key, enabled) }
     override fun showActionButton(titleRes: Int, icon: Int, message: String, positiveButtonResId: Int, onClickListener: View.OnClickListener) {
-        DialogUtils.showMessageDialog(
+        DialogUtils.INSTANCE.showMessageDialog(
             this, if (titleRes == 0) "" else getString(titleRes),
             message, getString(positiveButtonResId), null, onClickListener, null
         )
@@ -428,7 +435,7 @@ class ContactsActivity : BaseActivity(), ContactsActivityView, NavigationView.On
                     "pro_version",
                     ignoreCase = true
                 ) && purchase.purchaseState == Purchase.PurchaseState.PURCHASED) {
-                val prefs = ConfigManager(this@ContactsActivity)
+                val prefs = PreferencesManager(this@ContactsActivity)
                 prefs.savePurchase(purchase)
                 showUpgradeSuccess()
 
@@ -440,7 +447,7 @@ class ContactsActivity : BaseActivity(), ContactsActivityView, NavigationView.On
 
     override fun onPurchaseResult(result: Purchase.PurchasesResult?) {
         result?.purchasesList?.let { purchasesList ->
-            val prefs = ConfigManager(this)
+            val prefs = PreferencesManager(this)
             for (purchase in purchasesList) {
                 if (purchase.packageName.equals(
                         "com.contactremover.deletecontactsapp",
@@ -474,7 +481,7 @@ class ContactsActivity : BaseActivity(), ContactsActivityView, NavigationView.On
             contactsPresenter?.hideEmptyState()
         }else{
             val builder = StarRatingDialogBuilder(this@ContactsActivity, packageName)
-            builder.applyStarDefaults()
+            builder.setStarDefaults()
             builder.setMinStars(4)
             builder.setLaunchesUntilPrompt(2)
             builder.setDaysUntilPrompt(0)
@@ -487,7 +494,7 @@ class ContactsActivity : BaseActivity(), ContactsActivityView, NavigationView.On
                     })
             builder.setRateButton(getString(R.string.star_rate_button_text))
             builder.setMessage(getString(R.string.default_message))
-            if (!builder.showIfNeeded()) super.onBackPressed()
+            if (!builder.show()) super.onBackPressed()
         }
     }
 
@@ -498,7 +505,7 @@ class ContactsActivity : BaseActivity(), ContactsActivityView, NavigationView.On
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_contacts)
-        contactsPresenter = ContactsPresenterImpl(this)
+        contactsPresenter = ContactsPresenter(this)
         val inflator = getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val selectedCount = contactsPresenter?.getSelectedCount()
         if (selectedCount != null) {
@@ -512,11 +519,11 @@ class ContactsActivity : BaseActivity(), ContactsActivityView, NavigationView.On
             contactsPresenter?.showEmptyState()
         }
 
-        val prefs = ConfigManager(this@ContactsActivity)
+        val prefs = PreferencesManager(this@ContactsActivity)
         if(prefs.isProVersion()) hideUpgradeMenuItem()
         else {
             billingManager = InAppBillingManager(this, this)
-            billingManager?.consumePurchase(ConfigManager(this@ContactsActivity).purchaseToken)
+            billingManager?.consumePurchase(PreferencesManager(this@ContactsActivity).purchaseToken)
         }
         prefs.incrementLaunchTimes()
     }

@@ -21,74 +21,17 @@ import java.util.List;
  * touching Android views.
  */
 public interface ContactsActivityView {
-    void dismissProgressDialog();
-
-    void setSelectAllChecked(boolean checked);
-
-    boolean hasPermission(String permission);
-
-    void backToContactList();
-
-    void setActionBarTitle(int resTitle);
-
     Uri getUriForFile(String authority, File file);
-
-    void showSelectionMode(boolean show);
-
-    /**
-     * Covers count items beginning at start.
-     */
-    void notifyItemsChanged(int start, int count);
-
-    /**
-     * The entered file name comes back through callback.
-     */
-    void showExportDialog(String defaultName, List<Contact> contacts, NameCallback callback);
-
-    void showLoadingLayout();
 
     void showSnackbar(int resMsg);
 
-    void showContacts(List<Contact> contacts, List<Account> accounts, View.OnClickListener listener);
-
-    void showMessage(String message, boolean longDuration);
-
-    void scrollToPosition(int position);
-
-    void showFilePicker(List<FileEntry> files, ItemCallback callback);
-
-    void showConfirmDialog(int messageRes, View.OnClickListener listener);
-
-    void showInfoDialog(int titleRes, int iconRes, SpannableString message, int buttonRes,
-            View.OnClickListener listener);
-
     void setRefreshing(boolean refreshing);
 
-    boolean isPremium();
-
-    void removeItem(int position);
-
-    void hideLoadingLayout();
-
-    void setEmptyViewVisible(boolean visible);
-
-    /**
-     * Progress is measured against max, not as a percentage.
-     */
-    void showProgress(int progress, int max);
-
-    void refreshList();
+    Boolean isPremium();
 
     int getSortOrder();
 
     void finish();
-
-    void openActivity(Class<?> activityClass);
-
-    /**
-     * Boxed Boolean, so callers must handle null before unboxing.
-     */
-    Boolean isLoadingNotVisible1();
 
     ContentResolver getContentResolver();
 
@@ -98,42 +41,7 @@ public interface ContactsActivityView {
 
     String getString(int resId);
 
-    void showEmptyView();
-
-    void hideEmptyView();
-
-    void showRateDialog();
-
-    void requestContactsPermission();
-
-    boolean writeToUri(Uri uri, String content);
-
-    void showActionDialog(int titleRes, int iconRes, String message, int buttonRes,
-            View.OnClickListener listener);
-
-    void notifyItemChanged(int position);
-
-    void shareFiles(String title, String mimeType, String[] filePaths, String subject);
-
-    boolean isSelectionMode();
-
     int getSelectedCount();
-
-    void setMenuVisible(boolean visible);
-
-    ArrayList<Account> getSelectedAccounts();
-
-    void setSelectedAccounts(ArrayList<Account> accounts);
-
-    void showDuplicates(String title, List<Contact> contacts);
-
-    /**
-     * The request flag is passed alongside the check, separate from the explicit
-     * requestPermissions call.
-     */
-    boolean checkPermission(String permission, boolean request);
-
-    void showPremiumDialog();
 
     /**
      * The requestCode here is what a permission result handler receives back to tell requests
@@ -143,14 +51,89 @@ public interface ContactsActivityView {
 
     void startActivity(Intent intent);
 
-    void showToast(int messageRes);
+    void showLoading();
 
-    void showProgressDialog(boolean show, String message);
+    void setSelectAllEnabled(boolean enabled);
 
-    /**
-     * The requestCode is returned with the result so the caller can match it.
-     */
-    void openActivityForResult(Class<?> activityClass, int requestCode);
+    void navigateTo(Class<?> activityClass);
 
-    void updateSelectedCount(int selected, int total);
+    boolean isNumberValid(String permission);
+
+    void closeScreen();
+
+    void showMessage(int visibility);
+
+    boolean isEmpty();
+
+    void showBadgeCount(int gravity);
+
+    void setLoadingVisible(boolean loading);
+
+    void notifyItemRangeChanged(int toolbarVisibility, int selectedToolbarVisibility);
+
+    void showContactPicker(String fileName, List<Contact> contacts, NameCallback callback);
+
+    void hideKeyboard();
+
+    void showMenuItem(int progressMessage);
+
+    void showDeleteDialog(List<Contact> contacts, List<Account> accounts, View.OnClickListener listener);
+
+    void showToast(String key, boolean value);
+
+    void showTitle(int gravity);
+
+    void showBackupList(List<FileEntry> files, ItemCallback callback);
+
+    void setButtonClickListener(int count, View.OnClickListener listener);
+
+    void setSwipeEnabled(boolean selectionMode);
+
+    void showSpannableDialog(int titleRes, int iconRes, SpannableString message, int buttonRes,
+            View.OnClickListener listener);
+
+    boolean hasStoragePermission();
+
+    void showError(int drawableRes);
+
+    void showEmptyState();
+
+    void setAdsVisible(boolean visible);
+
+    void scrollToPosition(int queryHint, int count);
+
+    void dismissDialog();
+
+    void openMenu();
+
+    void showNoPermission();
+
+    void onRefreshDone();
+
+    boolean isUriReadable(Uri uri, String path);
+
+    void startActivityForResult2(Class<?> activityClass, int requestCode);
+
+    void updateProgress(int resId, int count);
+
+    void sendEmail(String mimeType, String subject, String[] emailTo, String body);
+
+    ArrayList<Account> getSelectedContacts();
+
+    void setSelectedContacts(ArrayList<Account> accounts);
+
+    void shareContacts(String fileName, List<Contact> contacts);
+
+    void showContent();
+
+    boolean hasPermissionFor(String key, boolean defValue);
+
+    void showActionButton(int titleRes, int iconRes, String message, int buttonRes,
+            View.OnClickListener listener);
+
+    void dismissAll();
+
+    void showPermissionRationale(boolean hideHeaders, String searchText);
+
+    void openAddContact();
 }

@@ -69,11 +69,15 @@ public class PremiumFragment extends ExpandedBottomSheetDialogFragment {
         // through the action_show_price broadcast.
         upgradeCallback.onUpgradeRequested();
         IntentFilter filter = new IntentFilter("action_show_price");
-        getActivity().registerReceiver(priceReceiver, filter);
+        getActivity().registerReceiver(priceReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     interface OnUpgradeListener {
         void onUpgradeRequested();
+    }
+
+    public void onUpgradeSuccess() {
+        dismiss();
     }
 
     public static PremiumFragment newInstance() {

@@ -4,13 +4,13 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import b.a.n.d_2;
+import androidx.appcompat.view.ContextThemeWrapper;
 
-import c.b.a.b.b_2;
+import com.google.android.material.R;
 
 public class a_2 {
-    private static final int[] a = {android.R.attr.theme, b_2.F};
-    private static final int[] b = {b_2.u};
+    private static final int[] a = {android.R.attr.theme, R.attr.theme};
+    private static final int[] b = {R.attr.materialThemeOverlay};
 
     /**
      * Returns android:theme from the attributes when set, otherwise the second attribute, and 0
@@ -32,15 +32,15 @@ public class a_2 {
     }
 
     /**
-     * Wraps the context in the overlay named by attribute b_2.u. Returns the given context
+     * Wraps the context in the overlay named by attribute materialThemeOverlay. Returns the given context
      * unchanged when there is no overlay or it is already applied.
      */
     public static Context c(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
         int overlayResId = b(context, attributeSet, defStyleAttr, defStyleRes);
         // Skip wrapping when the context already carries this overlay
-        boolean alreadyApplied = context instanceof d_2 && ((d_2) context).c() == overlayResId;
+        boolean alreadyApplied = context instanceof ContextThemeWrapper && ((ContextThemeWrapper) context).getThemeResId() == overlayResId;
         if (overlayResId != 0 && !alreadyApplied) {
-            Context wrapped = new d_2(context, overlayResId);
+            Context wrapped = new ContextThemeWrapper(context, overlayResId);
             int themeResId = a(context, attributeSet);
             if (themeResId != 0) {
                 // Force is true, so the view's own theme overrides matching values from the

@@ -1,0 +1,8 @@
+// A stand-in for the billing library's SkuDetailsResponseListener (com.android.billingclient).
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface SkuDetailsResponseListener {
+    void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList);
+}
