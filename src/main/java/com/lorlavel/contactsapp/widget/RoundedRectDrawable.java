@@ -26,7 +26,7 @@ public final class RoundedRectDrawable extends Drawable {
 
     @Override
     public void draw(Canvas canvas) {
-        RectF rectF = new RectF(0f, 0f, (float) getBounds().width(), (float) getBounds().height());
+        RectF rectF = new RectF(getBounds());
         // Equal x and y radii give circular corners.
         canvas.drawRoundRect(rectF, (float) cornerRadius, (float) cornerRadius, paint);
     }

@@ -407,7 +407,7 @@ class ContactsPresenter(val view: ContactsActivityView?) : ContactsView,
             // Deletion waits for the confirmation click. The count passed in is the number of
             // starred contacts.
             R.id.btnDelete -> view?.apply {
-                setButtonClickListener(selectedCount, object : View.OnClickListener {
+                setButtonClickListener(this@ContactsPresenter.selectedCount, object : View.OnClickListener {
                     override fun onClick(v: View) { deleteSelected() }
                 })
             }

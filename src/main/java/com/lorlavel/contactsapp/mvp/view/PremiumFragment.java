@@ -38,8 +38,8 @@ public class PremiumFragment extends ExpandedBottomSheetDialogFragment {
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onDestroyView() {
+        super.onDestroyView();
         getActivity().unregisterReceiver(priceReceiver);
     }
 

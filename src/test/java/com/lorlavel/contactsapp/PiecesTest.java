@@ -1,0 +1,181 @@
+package com.lorlavel.contactsapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.appcompat.view.ContextThemeWrapper;
+
+import com.contactremover.deletecontactsapp.R;
+import com.google.android.material.internal.n;
+import com.google.android.material.resources.TextAppearance;
+import com.google.android.material.theme.a.a_2;
+import com.google.firebase.analytics.a.b_2;
+import com.google.firebase.c_2;
+import com.google.firebase.k.Event;
+import com.google.firebase.k.d_2;
+import com.google.firebase.o.e_2;
+import com.lorlavel.contactsapp.adapter.TextChangeWatcher;
+import com.lorlavel.contactsapp.model.Account;
+import com.lorlavel.contactsapp.storage.prefs.PreferencesManager;
+import com.lorlavel.contactsapp.widget.MaxHeightRecyclerView;
+import com.lorlavel.contactsapp.widget.RoundedRectDrawable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import kotlin.KotlinVersion;
+import kotlin.Lazy;
+
+@RunWith(RobolectricTestRunner.class)
+public class PiecesTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final Context material = new ContextThemeWrapper(app, com.google.android.material.R.style.Theme_MaterialComponents_Light);
+
+    private static Object field(Class<?> type, String name, Object owner) throws Exception {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
+    /** The manifest's application is MyApplication, and the lazy holder hands it out; e_2 gives the Kotlin version. */
+    @Test
+    public void applicationAndKotlinVersion() throws Exception {
+        assertTrue(app instanceof MyApplication);
+        assertSame(app, MyApplication.InstanceHolder.INSTANCE_HOLDER.getInstance());
+        assertSame(app, ((Lazy<?>) field(MyApplication.class, "lazyInstance", null)).getValue());
+        assertEquals(KotlinVersion.CURRENT.toString(), e_2.a());
+        assertTrue(e_2.a().matches("\\d+\\.\\d+\\.\\d+"));
+    }
+
+    /** a_2.c wraps in the overlay from the attributes or the theme, puts the view's theme on top, else keeps the context. */
+    @Test
+    public void materialThemeOverlay() {
+        android.util.AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(com.google.android.material.R.attr.materialThemeOverlay, "@style/ThemeOverlay.MaterialComponents.BottomAppBar.Primary")
+                .addAttribute(android.R.attr.theme, "@style/ThemeOverlay.MaterialComponents.Dark").build();
+        Context wrapped = a_2.c(material, attrs, 0, 0);
+        assertEquals(com.google.android.material.R.style.ThemeOverlay_MaterialComponents_BottomAppBar_Primary,
+                ((ContextThemeWrapper) wrapped).getThemeResId());
+        TypedValue dark = new TypedValue();
+        wrapped.getTheme().resolveAttribute(android.R.attr.colorBackground, dark, true);
+        assertEquals(app.getColor(com.google.android.material.R.color.design_dark_default_color_background), dark.data);
+        assertSame(wrapped, a_2.c(wrapped, attrs, 0, 0));
+
+        Context fromTheme = a_2.c(material, null, com.google.android.material.R.attr.textInputStyle, 0);
+        assertEquals(com.google.android.material.R.style.ThemeOverlay_MaterialComponents_TextInputEditText_FilledBox,
+                ((ContextThemeWrapper) fromTheme).getThemeResId());
+        assertSame(material, a_2.c(material, null, 0, 0));
+    }
+
+    /** n measures with the appearance's paint, keeps the width until dirty, and tells its host of a new appearance. */
+    @Test
+    public void textMeasureHelper() {
+        int[] notified = {0};
+        n helper = new n(new n.b_2() {
+            public void a() { notified[0]++; }
+            public int[] getState() { return new int[0]; }
+            public boolean onStateChange(int[] state) { return false; }
+        });
+        TextAppearance appearance = new TextAppearance(material, com.google.android.material.R.style.TextAppearance_MaterialComponents_Headline1);
+        helper.h(appearance, material);
+        assertEquals(appearance.textSize, helper.e().getTextSize(), 0f);
+        assertTrue(notified[0] > 0);
+        float width = helper.f("Wide");
+        assertEquals(helper.e().measureText("Wide"), width, 0f);
+        assertEquals(width, helper.f("Much wider text"), 0f);
+        helper.i(true);
+        assertNotEquals(width, helper.f("Much wider text"), 0f);
+        int before = notified[0];
+        helper.h(appearance, material);
+        assertEquals(before, notified[0]);
+    }
+
+    /** b_2.a: one connector; only for app.q() is the flag in the bundle and the change event followed. */
+    @Test
+    public void analyticsConnector() throws Exception {
+        Field shared = b_2.class.getDeclaredField("b");
+        shared.setAccessible(true);
+        shared.set(null, null);
+        d_2 events = new d_2();
+        Object connector = b_2.a(new c_2(true, false), app, events);
+        assertSame(connector, b_2.a(new c_2(false, true), app, new d_2()));
+        com.google.android.gms.measurement.a.a_2 measurement =
+                (com.google.android.gms.measurement.a.a_2) field(b_2.class, "a", connector);
+        assertFalse(measurement.enabled);
+        events.publish(new Event<>(new com.google.firebase.a_2(true)));
+        assertTrue(measurement.enabled);
+
+        shared.set(null, null);
+        events = new d_2();
+        measurement = (com.google.android.gms.measurement.a.a_2) field(b_2.class, "a", b_2.a(new c_2(false, false), app, events));
+        assertTrue(measurement.enabled);
+        events.publish(new Event<>(new com.google.firebase.a_2(false)));
+        assertTrue(measurement.enabled);
+        shared.set(null, null);
+    }
+
+    /** The watcher forwards each edit; MaxHeightRecyclerView caps at maxHeight; the codec round-trips and survives a bad string. */
+    @Test
+    public void watcherRecyclerAndCodec() {
+        EditText field = new EditText(material);
+        List<String> seen = new ArrayList<>();
+        field.addTextChangedListener(new TextChangeWatcher(field, (from, text) -> seen.add((from == field) + text)));
+        field.setText("ab");
+        field.append("c");
+        assertEquals(List.of("trueab", "trueabc"), seen);
+
+        MaxHeightRecyclerView capped = LayoutInflater.from(material).inflate(R.layout.dialog_choose_vcard_file, null).findViewById(R.id.recyclerView);
+        MaxHeightRecyclerView free = new MaxHeightRecyclerView(material, Robolectric.buildAttributeSet().build());
+        int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        for (MaxHeightRecyclerView view : List.of(capped, free)) {
+            view.setMinimumHeight(5000);
+            view.measure(unspecified, unspecified);
+        }
+        assertEquals(Math.round(300 * app.getResources().getDisplayMetrics().density), capped.getMeasuredHeight());
+        assertEquals(5000, free.getMeasuredHeight());
+
+        PreferencesManager prefs = new PreferencesManager(app);
+        prefs.setContactTypes(new ArrayList<>(List.of(new Account("com.google", "ann@example.com", true))));
+        Account back = prefs.getContactTypes().get(0);
+        assertEquals("com.google", back.getAccountType());
+        assertEquals("ann@example.com", back.getName());
+        prefs.putString("contact.types", "abc");
+        assertTrue(prefs.getContactTypes().isEmpty());
+    }
+
+    /** RoundedRectDrawable fills its bounds in its colour with rounded corners. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void roundedRect() {
+        Bitmap bitmap = Bitmap.createBitmap(100, 60, Bitmap.Config.ARGB_8888);
+        RoundedRectDrawable drawable = new RoundedRectDrawable(Color.RED, 20);
+        drawable.setBounds(20, 10, 100, 60);
+        drawable.draw(new Canvas(bitmap));
+        assertEquals(Color.RED, bitmap.getPixel(60, 35));
+        assertEquals(Color.RED, bitmap.getPixel(99, 35));
+        assertEquals(0, bitmap.getPixel(20, 10));
+        assertEquals(0, bitmap.getPixel(99, 59));
+        assertEquals(0, bitmap.getPixel(10, 35));
+    }
+}
