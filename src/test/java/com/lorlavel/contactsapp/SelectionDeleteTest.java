@@ -14,7 +14,9 @@ import android.content.Intent;
 import android.content.OperationApplicationException;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.provider.ContactsContract;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -86,7 +88,18 @@ public class SelectionDeleteTest {
         TestApp.idle();
     }
 
-    /** Long press, taps, rlSelect, btnBack and the system back drive selection mode and its count. */
+    /** A finger's tap at the middle of the view's place on the laid-out screen. */
+    private static void tap(ContactsActivity activity, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        TestApp.idle();
+    }
+
+    /** Long press, taps, rlSelect, a finger on btnBack and the system back drive selection mode and its count. */
     @Test
     public void selectsAndLeavesSelectionMode() {
         store(ContactsStore.class, 3);
@@ -111,7 +124,7 @@ public class SelectionDeleteTest {
         assertEquals("0 selected", text(bar, R.id.tvSelectedCount));
         assertEquals(R.drawable.ic_check_box_outline_blank_white_24dp, shadowOf(icon.getDrawable()).getCreatedFromResId());
 
-        click(activity.findViewById(R.id.btnBack));
+        tap(activity, activity.findViewById(R.id.btnBack));
         assertEquals(View.GONE, bar.getVisibility());
         assertEquals(View.GONE, row(activity, 0, R.id.ivSelectContact).getVisibility());
 
