@@ -3,6 +3,7 @@ package com.lorlavel.contactsapp;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -152,6 +153,10 @@ public class ContactsListTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMS);
         ActivityController<ContactsActivity> controller = Robolectric.buildActivity(ContactsActivity.class).setup();
         TestApp.idle();
+        Contact first = controller.get().getContactsPresenter().getContacts().get(0);
+        controller.pause().resume();
+        TestApp.idle();
+        assertSame("unchanged store, no reload", first, controller.get().getContactsPresenter().getContacts().get(0));
         controller.pause();
         ContactsStore.add(store, "Carl Cole", "555-0404", "com.google", "bob@example.com");
         controller.resume();
@@ -161,12 +166,14 @@ public class ContactsListTest {
 
     @Test
     public void repositoryReadsContactsWithAndWithoutNumbers() {
+        ContactsStore.add(store, null, null, null, null);
+        ContactsStore.add(store, "Zoe", null, null, null);
         List<String> rows = new ArrayList<>();
         for (Contact c : ContactsRepository.INSTANCE.queryAllContacts(store)) {
             rows.add(c.getDisplayName() + "|" + c.getPhotoUri() + "|" + c.getAccountType() + "|" + c.getAccountName());
         }
-        assertEquals("[José García|||, Bob Brown|555-0101|com.google|bob@example.com, Anna Smith|555-0202||,"
-                + " Amy Adams|555-0303|vnd.sec.contact.sim|SIM]", rows.toString());
+        assertEquals("[Zoe|||, José García|||, Bob Brown|555-0101|com.google|bob@example.com, Anna Smith|555-0202||,"
+                + " Amy Adams|555-0303|vnd.sec.contact.sim|SIM, null|||]", rows.toString());
     }
 
     @Test
@@ -182,6 +189,7 @@ public class ContactsListTest {
     @Test
     public void searchWordsEachPrefixTheNameOrTheNumber() {
         List<Contact> all = ContactsRepository.INSTANCE.queryAllContacts(store);
+        all.add(new Contact("9", "Zoe", null, "", "", 0, "", 1L));
         assertEquals("[José García]", search("JOSÉ", all));
         assertEquals("[Bob Brown]", search("bob 555-01", all));
         assertEquals("[Bob Brown, Anna Smith, Amy Adams]", search("555-0", all));
@@ -200,17 +208,18 @@ public class ContactsListTest {
         ContactsActivity activity = TestApp.start(PERMS);
         ContactsPresenter presenter = activity.getContactsPresenter();
         List<Contact> found = ContactsRepository.INSTANCE.queryAllContacts(store);
+        found.add(0, new Contact("9", "Zoe", null, "", "", 0, "", 1L));
         PreferencesManager prefs = new PreferencesManager(activity);
         prefs.putBoolean("menu_contacts.with.phone.numbers", false);
         presenter.onContactsFound(found);
-        assertEquals("[José García J]", names(presenter.getContacts()));
+        assertEquals("[José García J _, Zoe Z]", names(presenter.getContacts()));
         prefs.putBoolean("menu_contacts.with.no.phone.number", false);
         presenter.onContactsFound(found);
         assertEquals("[Amy Adams A, Anna Smith _, Bob Brown B]", names(presenter.getContacts()));
 
         prefs.putBoolean("menu_contacts.with.phone.numbers", true);
-        presenter.onContactsFound(Arrays.asList(contact("Frank"), contact("Élise"), contact("Edgar"), contact("bob"), contact("Amy")));
-        assertEquals("[Amy A _, bob B _, Edgar E, Élise _, Frank F]", names(presenter.getContacts()));
+        presenter.onContactsFound(Arrays.asList(contact("Frank"), contact("Élise"), contact("Edgar"), contact("bob"), contact("Amy"), contact("")));
+        assertEquals("[ _, Amy A _, bob B _, Edgar E, Élise _, Frank F]", names(presenter.getContacts()));
     }
 
     private static Contact contact(String name) {

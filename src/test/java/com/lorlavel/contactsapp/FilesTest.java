@@ -43,6 +43,8 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -169,6 +171,10 @@ public class FilesTest {
         assertEquals(card("Bob", "555-0101"), read(bob));
         assertEquals("1 contact was saved at: " + bob.getAbsolutePath() + ".", message());
 
+        menu(R.id.btnMenu, R.id.action_export_to_vcf_file);
+        name("Contacts_" + TODAY, "no/folder");
+        assertEquals("The file could not be saved.", message());
+
         store.delete(ContactsContract.RawContacts.CONTENT_URI, null, null);
         menu(R.id.btnMenu, R.id.action_export_to_vcf_file);
         name("Contacts_" + TODAY, "gone");
@@ -269,11 +275,16 @@ public class FilesTest {
         for (String name : new String[]{"top.vcf", "a/b/nested.vcf", "a/notes.txt"}) {
             Files.write(ext(name).toPath(), "BEGIN:VCARD\r\nEND:VCARD\r\n".getBytes());
         }
+        top.setLastModified(LocalDateTime.of(2026, 1, 2, 14, 5, 6).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
         start(ALL);
         menu(R.id.btnMenu, R.id.action_import_from_vcf_file);
         Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView files = dialog.findViewById(R.id.recyclerView);
+        files.measure(0, 0);
+        files.layout(0, 0, 1080, 1920);
+        assertEquals("(2026/01/02 14:05:06)", ((TextView) files.getChildAt(0).findViewById(R.id.tvCreateDate)).getText().toString());
         List<String> names = new ArrayList<>();
-        ((VCardAdapter) ((RecyclerView) dialog.findViewById(R.id.recyclerView)).getAdapter()).getVCards()
+        ((VCardAdapter) files.getAdapter()).getVCards()
                 .forEach(f -> names.add(f.getName() + f.isSelected()));
         assertEquals(List.of("top.vcftrue", "nested.vcffalse"), names);
         dialog.findViewById(R.id.btnOk).performClick();

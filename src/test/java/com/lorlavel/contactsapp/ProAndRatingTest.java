@@ -1,5 +1,6 @@
 package com.lorlavel.contactsapp;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,7 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
@@ -24,6 +28,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.hsalf.smilerating.SmileRating;
 import com.lorlavel.contactsapp.manager.InAppBillingManager;
 import com.lorlavel.contactsapp.mvp.view.ContactsActivity;
+import com.lorlavel.contactsapp.rating.SmileRatingDialog;
 import com.lorlavel.contactsapp.rating.StarRatingDialogBuilder;
 import com.lorlavel.contactsapp.storage.prefs.PreferencesManager;
 
@@ -157,6 +162,27 @@ public class ProAndRatingTest {
         rate(4);
         assertNotNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(builder.show());
+    }
+
+    /** A low rating with a feedback address: the prompt's mail button opens a mail app to that address. */
+    @Test
+    public void lowRatingMailsTheFeedbackAddress() throws Exception {
+        ContactsActivity activity = start();
+        SmileRatingDialog rating = new SmileRatingDialog(activity);
+        rating.buildStarLayout();
+        rating.setMinStars(4);
+        rating.setFeedbackEmail("help@example.com");
+        rating.setRateButton("Rate");
+        rating.show();
+        rate(1);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestApp.idle();
+        Intent mail = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertArrayEquals(new String[]{"help@example.com"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+        ComponentName app = new ComponentName("org.example.mail", "org.example.mail.Compose");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(app);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(app, new IntentFilter(Intent.ACTION_SEND, "message/rfc822"));
+        assertEquals(1, activity.getPackageManager().queryIntentActivities(mail, 0).size());
     }
 
     /** InAppBillingManager: user cancelled says nothing, a failure says so, success saves only a pro_version purchase. */

@@ -179,6 +179,8 @@ class ContactsAdapter(val context: ContactsActivity, val contacts: MutableList<C
                 val params = rowLayout.layoutParams as LinearLayout.LayoutParams
                 params.bottomMargin = resources.getDimensionPixelOffset(R.dimen._12sdp)
                 rowLayout.layoutParams = params
+            } else {
+                rowLayout.layoutParams = (rowLayout.layoutParams as LinearLayout.LayoutParams).apply { bottomMargin = 0 }
             }
 
             // Must run after the section and divider steps above so that hiding headers overrides
@@ -228,7 +230,7 @@ class ContactsAdapter(val context: ContactsActivity, val contacts: MutableList<C
                                 contact.isPrimary = true
                                 // Closes the previously opened row first so that only the row just
                                 // clicked stays expanded.
-                                if (adapter.expandedPosition != -1) {
+                                if (adapter.expandedPosition in adapter.contacts.indices) {
                                     adapter.contacts[adapter.expandedPosition].isPrimary = false
                                     adapter.notifyItemChanged(adapter.expandedPosition)
                                 }

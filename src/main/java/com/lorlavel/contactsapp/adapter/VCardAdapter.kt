@@ -40,7 +40,7 @@ class VCardAdapter(private val context: Context, val vCards: MutableList<FileEnt
 
         holder.itemView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                val position = holder.adapterPosition
+                val position = holder.layoutPosition
                 // Clicking the selected file keeps it selected, while another file clears every
                 // flag first. The full refresh then redraws all the radio icons.
                 if (!vCards[position].isSelected) {

@@ -38,9 +38,9 @@ final class FileNameDialogShowListener implements DialogInterface.OnShowListener
             public final void onClick(View v) {
                 CharSequence editable = editText.getText();
                 if (editable != null) {
-                    // An empty field shows an error and keeps the dialog open; a null text does
-                    // nothing.
-                    if (editable.length() == 0) {
+                    // An empty or blank field shows an error and keeps the dialog open; a null
+                    // text does nothing.
+                    if (StringsKt.trim(editable).length() == 0) {
                         editText.setError(context.getString(R.string.enter_file_name));
                     } else {
                         // Surrounding whitespace is removed: "  Backup  " arrives as "Backup". The

@@ -11,19 +11,20 @@ import com.lorlavel.contactsapp.tasks.LoadContactsTask;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.ref.WeakReference;
-import java.util.ArrayList;
 import java.util.List;
 
 public final class ContactChangeDetector implements ContactSelectionListener {
     private final ContentResolver mContentResolver;
     private final ChangeListener mListener;
+    private final List<Contact> oldList;
     private LoadContactsTask loadTask;
 
-    public ContactChangeDetector(ContentResolver mContentResolver, ChangeListener mListener) {
+    public ContactChangeDetector(ContentResolver mContentResolver, ChangeListener mListener, List<Contact> oldList) {
         Intrinsics.checkNotNullParameter(mContentResolver, "mContentResolver");
         Intrinsics.checkNotNullParameter(mListener, "mListener");
         this.mContentResolver = mContentResolver;
         this.mListener = mListener;
+        this.oldList = oldList;
     }
 
     private final boolean hasChanges(List<Contact> actualList, List<Contact> oldList) {
@@ -56,7 +57,6 @@ public final class ContactChangeDetector implements ContactSelectionListener {
     @Override
     public void onContactsSelected(List<Contact> actualList) {
         Intrinsics.checkNotNullParameter(actualList, "actualList");
-        List<Contact> oldList = new ArrayList<>();
         if (hasChanges(actualList, oldList)) {
             mListener.onChanged();
         }

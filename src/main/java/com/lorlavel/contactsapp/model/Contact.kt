@@ -27,7 +27,7 @@ class Contact(
      * Accent-free and upper-cased, so it can be prefix-compared with a keyword normalized the same
      * way.
      */
-    val sortKey: String = TextNormalizer.Companion.removeDiacritics(displayName?.toUpperCase()!!)
+    val sortKey: String = TextNormalizer.Companion.removeDiacritics(displayName.orEmpty().toUpperCase())
     var isSelected = false
     var isStarred = false
     var isPrimary = false
@@ -38,7 +38,7 @@ class Contact(
         // A new collator on each comparison, so sorting follows whatever locale is current at that
         // moment.
         val collator = Collator.getInstance(Locale.getDefault())
-        return collator.compare(displayName, other.displayName)
+        return collator.compare(displayName.orEmpty(), other.displayName.orEmpty())
     }
 
     fun loadPhoto(context: Context): Bitmap? {

@@ -128,10 +128,8 @@ public class SmileRatingDialog extends AlertDialog.Builder {
 
         private void sendFeedbackEmail() {
             Intent intent = new Intent(Intent.ACTION_SEND);
-            // The address is placed both in the mailto data and in EXTRA_EMAIL.
-            Uri mail = Uri.fromParts(
-                    "mailto", feedbackEmail, null);
-            intent.setDataAndType(mail, "message/rfc822");
+            // The address goes in EXTRA_EMAIL; with the type alone, mail apps' send filters match.
+            intent.setType("message/rfc822");
 
             String[] recipients = {feedbackEmail};
             intent.putExtra(Intent.EXTRA_EMAIL, recipients);

@@ -22,7 +22,7 @@ class ContactSearchTask(private val mOnContactsSearchListener: ContactsDeletedLi
         params[0].forEach {
             // every word has to prefix either the sort key or the photo URI
             val match = words.all { word: String ->
-                it.sortKey.startsWith(word) || it.photoUri?.startsWith(word)!!
+                it.sortKey.startsWith(word) || it.photoUri?.startsWith(word) == true
             }
 
             if (match) {

@@ -73,7 +73,7 @@ public final class VcfExportTask extends AsyncTask<String, Void, Boolean> {
             }
             return success;
         } catch (IOException e) {
-            throw rethrow(e);
+            return false;
         }
     }
 

@@ -8,7 +8,7 @@ import java.util.Locale;
  * Stateless formatting helpers, reached through the single INSTANCE.
  */
 public final class DateFormatter {
-    private static final String DATE_TIME_PATTERN = "yyyy/MM/dd hh:mm:ss";
+    private static final String DATE_TIME_PATTERN = "yyyy/MM/dd HH:mm:ss";
     private static final String DATE_PATTERN = "yyyy-MM-dd";
     public static final DateFormatter INSTANCE = new DateFormatter();
 

@@ -59,11 +59,10 @@ object FileUtils {
             val inputStream = descriptor?.createInputStream()!!
 
             // The bytes pass through a String in the default charset before being written again.
-            val stringData = String(readStream(inputStream))
+            // Closing the stream closes the descriptor too.
+            val stringData = inputStream.use { String(readStream(it)) }
             // true opens in append mode, so existing file content is kept.
-            val fileOutputStream = FileOutputStream(path, true)
-            fileOutputStream.write(stringData.toByteArray())
-            fileOutputStream.close()
+            FileOutputStream(path, true).use { it.write(stringData.toByteArray()) }
 
             return true
 
@@ -91,9 +90,7 @@ object FileUtils {
             }
 
             // Opened without append, so earlier content is replaced.
-            val fos = FileOutputStream(tempDirectory)
-            fos.write(data?.toByteArray())
-            fos.close()
+            FileOutputStream(tempDirectory).use { it.write(data.orEmpty().toByteArray()) }
 
             return true
         } catch (e: IOException) {

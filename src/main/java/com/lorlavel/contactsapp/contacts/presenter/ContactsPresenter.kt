@@ -97,6 +97,7 @@ class ContactsPresenter(val view: ContactsActivityView?) : ContactsView,
             loadTask = LoadContactsWithProgressTask(this@ContactsPresenter, WeakReference(contentResolver), false,
                 object : ContactSelectionListener {
                     override fun onContactsSelected(actualList: List<Contact>) {
+                        refresher?.also { handler?.removeCallbacks(it) }
                         refresher = DelayedLoader(actualList)
                         handler?.post(refresher!!)
                     }
@@ -429,10 +430,10 @@ class ContactsPresenter(val view: ContactsActivityView?) : ContactsView,
                 else -> when {
                     !noPhoneContactVisible ->
                         unfilteredContacts
-                            .addAll(result.filter { it.photoUri!!.isNotEmpty() })
+                            .addAll(result.filter { !it.photoUri.isNullOrEmpty() })
                     !phoneContactVisible ->
                         unfilteredContacts
-                            .addAll(result.filter { it.photoUri!!.isEmpty() })
+                            .addAll(result.filter { it.photoUri.isNullOrEmpty() })
                 }
             }
             // The filtered list is reversed before display, and the search list is rebuilt from
@@ -454,7 +455,7 @@ class ContactsPresenter(val view: ContactsActivityView?) : ContactsView,
                     // the result is Ann "A", Amy "", Bob "B", and Amy is flagged because Bob
                     // starts a new section. The comparison is case-sensitive, so "a" and "A" start
                     // separate sections.
-                    index, section, contact -> contact.sortKey.substring(0, 1)
+                    index, section, contact -> contact.sortKey.take(1)
                         .let {
                             when {
                                 it.isNotEmpty() && Character.isDefined(it[0]) ->
@@ -685,7 +686,7 @@ class ContactsPresenter(val view: ContactsActivityView?) : ContactsView,
         return when (requestCode) {
             199 -> {
                 view?.contentResolver?.let { contentResolver ->
-                    importTask = ContactChangeDetector(contentResolver, this)
+                    importTask = ContactChangeDetector(contentResolver, this, allContacts.filter { it.contactId != -1L })
                         .also { it.start() }
                 }
                 true
@@ -753,7 +754,7 @@ class ContactsPresenter(val view: ContactsActivityView?) : ContactsView,
      */
     override fun saveContactsAsText(contacts: List<Contact>) {
         (when (contacts.size == 1) {
-            true -> when (contacts[0].displayName?.isEmpty()!!) {
+            true -> when (contacts[0].displayName.isNullOrEmpty()) {
                 true -> "Contact.txt"
                 else -> contacts[0].displayName + ".txt"
             }
@@ -859,7 +860,7 @@ class ContactsPresenter(val view: ContactsActivityView?) : ContactsView,
     override fun saveContactsAsVcf(contacts: List<Contact>) {
         when (contacts.size == 1) {
             true -> contacts[0].let {
-                when (it.displayName?.isEmpty()!!) {
+                when (it.displayName.isNullOrEmpty()) {
                     true -> "Contact.vcf"
                     else -> it.displayName + ".vcf"
                 } }
@@ -985,7 +986,7 @@ class ContactsPresenter(val view: ContactsActivityView?) : ContactsView,
             when {
                 isNumberValid(Manifest.permission.READ_CONTACTS) &&
                         isNumberValid(Manifest.permission.READ_EXTERNAL_STORAGE) ->
-                    importTask = ContactChangeDetector(contentResolver, this@ContactsPresenter)
+                    importTask = ContactChangeDetector(contentResolver, this@ContactsPresenter, allContacts.filter { it.contactId != -1L })
                         .also { it.start() }
                 else ->
                     requestPermissions(
