@@ -83,10 +83,13 @@ public class DrawerAboutThemeTest {
         return out;
     }
 
-    private static TextView row(Activity a, String text) {
+    /** The clickable row that shows the text. */
+    private static View row(Activity a, String text) {
         ArrayList<View> found = new ArrayList<>();
         a.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        return (TextView) found.get(0);
+        View row = found.get(0);
+        while (!row.isClickable()) row = (View) row.getParent();
+        return row;
     }
 
     /** Each drawer item does its job and closes the drawer; back closes an open drawer first; rate without a store app opens the web page. */
@@ -134,13 +137,15 @@ public class DrawerAboutThemeTest {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class, open).setup().get();
         List<String> shown = texts(about.getWindow().getDecorView(), new ArrayList<>());
         assertTrue(shown.toString(), shown.containsAll(List.of("Version 1.0", "Advertise with us", "Share app",
-                "feedback@example.com", "Rate app", "Copyright © " + Calendar.getInstance().get(Calendar.YEAR),
+                "Contact us", "Rate app", "Copyright © " + Calendar.getInstance().get(Calendar.YEAR),
                 "Find, select, export and delete your contacts.")));
         row(about, "Share app").performClick();
         assertEquals("Try this contacts app: " + STORE,
                 chosen(shadowOf(about).getNextStartedActivity()).getStringExtra(Intent.EXTRA_TEXT));
-        row(about, "feedback@example.com").performClick();
-        assertEquals(Uri.parse("mailto:feedback@example.com"), shadowOf(about).getNextStartedActivity().getData());
+        row(about, "Contact us").performClick();
+        Intent mail = shadowOf(about).getNextStartedActivity();
+        assertEquals(Uri.parse("mailto:"), mail.getData());
+        assertArrayEquals(new String[]{"feedback@example.com"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
         row(about, "Rate app").performClick();
         assertEquals(Uri.parse("market://details?id=com.contactremover.deletecontactsapp"),
                 shadowOf(about).getNextStartedActivity().getData());

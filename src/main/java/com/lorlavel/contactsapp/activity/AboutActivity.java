@@ -3,9 +3,11 @@ package com.lorlavel.contactsapp.activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 
@@ -16,50 +18,46 @@ import androidx.core.app.ShareCompat;
 import com.contactremover.deletecontactsapp.R;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.StringCompanionObject;
 
-import e.a.a.a_2;
-import e.a.a.c_2;
+import mehdi.sakout.aboutpage.AboutPage;
+import mehdi.sakout.aboutpage.Element;
 
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Locale;
 
 public final class AboutActivity extends BaseActivity {
 
-    private final c_2 createCopyrightItem() {
-        c_2 copyRight = new c_2();
-        StringCompanionObject stringCompanionObject = StringCompanionObject.INSTANCE;
+    private final Element createCopyrightItem() {
+        Element copyRight = new Element();
         String copyrightString = getString(R.string.copy_right);
         Intrinsics.checkNotNullExpressionValue(copyrightString, "getString(R.string.copy_right)");
-        String format = String.format(copyrightString, Arrays.copyOf(new Object[]{Integer.valueOf(Calendar.getInstance().get(1))}, 1));
+        String format = String.format(copyrightString, Calendar.getInstance().get(Calendar.YEAR));
         Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
-        copyRight.o(format);
-        copyRight.j(R.drawable.about_icon_copy_right);
-        copyRight.l(R.color.about_item_icon_color);
-        copyRight.k(android.R.color.white);
-        copyRight.i(17);
+        copyRight.setTitle(format);
+        copyRight.setIconDrawable(R.drawable.about_icon_copy_right);
+        copyRight.setIconTint(R.color.about_item_icon_color);
+        copyRight.setIconNightTint(android.R.color.white);
+        copyRight.setGravity(Gravity.CENTER);
         return copyRight;
     }
 
     private final void applyNightMode(int theme) {
         Resources resources = getResources();
         Intrinsics.checkNotNullExpressionValue(resources, "resources");
-        // 48 is UI_MODE_NIGHT_MASK: 16 means the night mode is off, 32 means it is on.
-        int nightMode = resources.getConfiguration().uiMode & 48;
-        // Theme 0 forces light mode (1), theme 1 forces dark mode (2) and theme 3 follows the
-        // system (-1). Any other value, or a mode already in effect, changes nothing.
-        if (theme == 0 && nightMode != 16) {
-            AppCompatDelegate.setDefaultNightMode(1);
+        int nightMode = resources.getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
+        // Theme 0 forces light mode, theme 1 forces dark mode and theme 3 follows the system. Any
+        // other value, or a mode already in effect, changes nothing.
+        if (theme == 0 && nightMode != Configuration.UI_MODE_NIGHT_NO) {
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         } else {
             int mode;
-            if (theme == 1 && nightMode != 32) {
-                mode = 2;
+            if (theme == 1 && nightMode != Configuration.UI_MODE_NIGHT_YES) {
+                mode = AppCompatDelegate.MODE_NIGHT_YES;
             } else {
                 if (theme != 3) {
                     return;
                 }
-                mode = -1;
+                mode = AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM;
             }
             AppCompatDelegate.setDefaultNightMode(mode);
         }
@@ -71,24 +69,22 @@ public final class AboutActivity extends BaseActivity {
         // Always 0 here, so light mode is forced whenever the current configuration is not already
         // light.
         applyNightMode(0);
-        c_2 advertisement = new c_2();
+        Element advertisement = new Element();
         // This row has no icon and no click handler.
-        advertisement.o("Advertise with us");
-        c_2 share = new c_2();
-        share.o(getString(R.string.share_app));
-        share.j(R.drawable.ic_menu_share);
-        share.n(new View.OnClickListener() {
+        advertisement.setTitle("Advertise with us");
+        Element share = new Element();
+        share.setTitle(getString(R.string.share_app));
+        share.setIconDrawable(R.drawable.ic_menu_share);
+        share.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                StringCompanionObject stringCompanionObject = StringCompanionObject.INSTANCE;
                 Locale locale = Locale.US;
                 String body = AboutActivity.this.getString(R.string.share_app_body_messages);
                 Intrinsics.checkNotNullExpressionValue(body, "getString(R.string.share_app_body_messages)");
                 // Locale.US keeps the formatted message independent of the device locale. The
                 // store link comes from the package name.
-                String message = String.format(locale, body,
-                        Arrays.copyOf(new Object[]{"https://play.google.com/store/apps/details?id="
-                        + AboutActivity.this.getPackageName()}, 1));
+                String message = String.format(locale, body, "https://play.google.com/store/apps/details?id="
+                        + AboutActivity.this.getPackageName());
                 Intrinsics.checkNotNullExpressionValue(message, "java.lang.String.format(locale, format, *args)");
                 ShareCompat.IntentBuilder shareBuilder = ShareCompat.IntentBuilder.from(AboutActivity.this);
                 // message/rfc822 restricts the share targets to email-capable apps.
@@ -98,10 +94,10 @@ public final class AboutActivity extends BaseActivity {
                 shareBuilder.startChooser();
             }
         });
-        c_2 rate = new c_2();
-        rate.o(getString(R.string.rate_app));
-        rate.j(R.drawable.ic_star);
-        rate.n(new View.OnClickListener() {
+        Element rate = new Element();
+        rate.setTitle(getString(R.string.rate_app));
+        rate.setIconDrawable(R.drawable.ic_star);
+        rate.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 try {
@@ -127,19 +123,19 @@ public final class AboutActivity extends BaseActivity {
             e.printStackTrace();
             versionName = "";
         }
-        a_2 builder = new a_2(this);
+        AboutPage builder = new AboutPage(this);
         // Always false here.
-        builder.h(isRTL);
-        c_2 version = new c_2();
-        version.o("Version " + versionName);
-        builder.d(version);
-        builder.d(advertisement);
-        builder.d(share);
-        builder.b(getString(R.string.contact_email));
-        builder.d(rate);
-        builder.d(createCopyrightItem());
-        builder.i(getString(R.string.app_description));
-        setContentView(builder.e());
+        builder.isRTL(isRTL);
+        Element version = new Element();
+        version.setTitle("Version " + versionName);
+        builder.addItem(version);
+        builder.addItem(advertisement);
+        builder.addItem(share);
+        builder.addEmail(getString(R.string.contact_email));
+        builder.addItem(rate);
+        builder.addItem(createCopyrightItem());
+        builder.setDescription(getString(R.string.app_description));
+        setContentView(builder.create());
         ActionBar it = getSupportActionBar();
         if (it != null) {
             it.setDisplayHomeAsUpEnabled(true);
@@ -149,8 +145,8 @@ public final class AboutActivity extends BaseActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         Intrinsics.checkNotNullParameter(menuItem, "item");
-        // 16908332 is android.R.id.home, the up arrow, which closes the screen.
-        if (menuItem.getItemId() != 16908332) {
+        // The up arrow closes the screen.
+        if (menuItem.getItemId() != android.R.id.home) {
             return super.onOptionsItemSelected(menuItem);
         }
         finish();
