@@ -19,9 +19,9 @@ import android.widget.EditText;
 import androidx.appcompat.view.ContextThemeWrapper;
 
 import com.contactremover.deletecontactsapp.R;
-import com.google.android.material.internal.n;
+import com.google.android.material.internal.TextDrawableHelper;
 import com.google.android.material.resources.TextAppearance;
-import com.google.android.material.theme.a.a_2;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 import com.google.firebase.analytics.a.b_2;
 import com.google.firebase.c_2;
 import com.google.firebase.k.Event;
@@ -68,46 +68,46 @@ public class PiecesTest {
         assertTrue(e_2.a().matches("\\d+\\.\\d+\\.\\d+"));
     }
 
-    /** a_2.c wraps in the overlay from the attributes or the theme, puts the view's theme on top, else keeps the context. */
+    /** MaterialThemeOverlay.wrap wraps in the overlay from the attributes or the theme, puts the view's theme on top, else keeps the context. */
     @Test
     public void materialThemeOverlay() {
         android.util.AttributeSet attrs = Robolectric.buildAttributeSet()
                 .addAttribute(com.google.android.material.R.attr.materialThemeOverlay, "@style/ThemeOverlay.MaterialComponents.BottomAppBar.Primary")
                 .addAttribute(android.R.attr.theme, "@style/ThemeOverlay.MaterialComponents.Dark").build();
-        Context wrapped = a_2.c(material, attrs, 0, 0);
+        Context wrapped = MaterialThemeOverlay.wrap(material, attrs, 0, 0);
         assertEquals(com.google.android.material.R.style.ThemeOverlay_MaterialComponents_BottomAppBar_Primary,
                 ((ContextThemeWrapper) wrapped).getThemeResId());
         TypedValue dark = new TypedValue();
         wrapped.getTheme().resolveAttribute(android.R.attr.colorBackground, dark, true);
         assertEquals(app.getColor(com.google.android.material.R.color.design_dark_default_color_background), dark.data);
-        assertSame(wrapped, a_2.c(wrapped, attrs, 0, 0));
+        assertSame(wrapped, MaterialThemeOverlay.wrap(wrapped, attrs, 0, 0));
 
-        Context fromTheme = a_2.c(material, null, com.google.android.material.R.attr.textInputStyle, 0);
+        Context fromTheme = MaterialThemeOverlay.wrap(material, null, com.google.android.material.R.attr.textInputStyle, 0);
         assertEquals(com.google.android.material.R.style.ThemeOverlay_MaterialComponents_TextInputEditText_FilledBox,
                 ((ContextThemeWrapper) fromTheme).getThemeResId());
-        assertSame(material, a_2.c(material, null, 0, 0));
+        assertSame(material, MaterialThemeOverlay.wrap(material, null, 0, 0));
     }
 
-    /** n measures with the appearance's paint, keeps the width until dirty, and tells its host of a new appearance. */
+    /** TextDrawableHelper measures with the appearance's paint, keeps the width until dirty, and tells its host of a new appearance. */
     @Test
     public void textMeasureHelper() {
         int[] notified = {0};
-        n helper = new n(new n.b_2() {
-            public void a() { notified[0]++; }
+        TextDrawableHelper helper = new TextDrawableHelper(new TextDrawableHelper.TextDrawableDelegate() {
+            public void onTextSizeChange() { notified[0]++; }
             public int[] getState() { return new int[0]; }
             public boolean onStateChange(int[] state) { return false; }
         });
         TextAppearance appearance = new TextAppearance(material, com.google.android.material.R.style.TextAppearance_MaterialComponents_Headline1);
-        helper.h(appearance, material);
-        assertEquals(appearance.textSize, helper.e().getTextSize(), 0f);
+        helper.setTextAppearance(appearance, material);
+        assertEquals(appearance.textSize, helper.getTextPaint().getTextSize(), 0f);
         assertTrue(notified[0] > 0);
-        float width = helper.f("Wide");
-        assertEquals(helper.e().measureText("Wide"), width, 0f);
-        assertEquals(width, helper.f("Much wider text"), 0f);
-        helper.i(true);
-        assertNotEquals(width, helper.f("Much wider text"), 0f);
+        float width = helper.getTextWidth("Wide");
+        assertEquals(helper.getTextPaint().measureText("Wide"), width, 0f);
+        assertEquals(width, helper.getTextWidth("Much wider text"), 0f);
+        helper.setTextWidthDirty(true);
+        assertNotEquals(width, helper.getTextWidth("Much wider text"), 0f);
         int before = notified[0];
-        helper.h(appearance, material);
+        helper.setTextAppearance(appearance, material);
         assertEquals(before, notified[0]);
     }
 
