@@ -22,11 +22,15 @@ import com.contactremover.deletecontactsapp.R;
 import com.google.android.material.internal.TextDrawableHelper;
 import com.google.android.material.resources.TextAppearance;
 import com.google.android.material.theme.overlay.MaterialThemeOverlay;
-import com.google.firebase.analytics.a.b_2;
-import com.google.firebase.c_2;
-import com.google.firebase.k.Event;
-import com.google.firebase.k.d_2;
-import com.google.firebase.o.e_2;
+import com.google.android.gms.measurement.api.AppMeasurementSdk;
+import com.google.firebase.DataCollectionDefaultChange;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
+import com.google.firebase.analytics.connector.AnalyticsConnectorImpl;
+import com.google.firebase.events.Event;
+import com.google.firebase.events.EventHandler;
+import com.google.firebase.events.Subscriber;
+import com.google.firebase.platforminfo.KotlinDetector;
 import com.lorlavel.contactsapp.adapter.TextChangeWatcher;
 import com.lorlavel.contactsapp.model.Account;
 import com.lorlavel.contactsapp.storage.prefs.PreferencesManager;
@@ -43,6 +47,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executor;
 
 import kotlin.KotlinVersion;
 import kotlin.Lazy;
@@ -58,14 +63,14 @@ public class PiecesTest {
         return f.get(owner);
     }
 
-    /** The manifest's application is MyApplication, and the lazy holder hands it out; e_2 gives the Kotlin version. */
+    /** The manifest's application is MyApplication, and the lazy holder hands it out; KotlinDetector gives the Kotlin version. */
     @Test
     public void applicationAndKotlinVersion() throws Exception {
         assertTrue(app instanceof MyApplication);
         assertSame(app, MyApplication.InstanceHolder.INSTANCE_HOLDER.getInstance());
         assertSame(app, ((Lazy<?>) field(MyApplication.class, "lazyInstance", null)).getValue());
-        assertEquals(KotlinVersion.CURRENT.toString(), e_2.a());
-        assertTrue(e_2.a().matches("\\d+\\.\\d+\\.\\d+"));
+        assertEquals(KotlinVersion.CURRENT.toString(), KotlinDetector.detectVersion());
+        assertTrue(KotlinDetector.detectVersion().matches("\\d+\\.\\d+\\.\\d+"));
     }
 
     /** MaterialThemeOverlay.wrap wraps in the overlay from the attributes or the theme, puts the view's theme on top, else keeps the context. */
@@ -111,27 +116,52 @@ public class PiecesTest {
         assertEquals(before, notified[0]);
     }
 
-    /** b_2.a: one connector; only for app.q() is the flag in the bundle and the change event followed. */
+    /** Keeps the handlers subscribed to it and hands them an event. */
+    private static class Events implements Subscriber {
+        final List<EventHandler<? super DataCollectionDefaultChange>> handlers = new ArrayList<>();
+
+        @SuppressWarnings("unchecked")
+        public <T> void subscribe(Class<T> type, Executor executor, EventHandler<? super T> handler) {
+            handlers.add((EventHandler<? super DataCollectionDefaultChange>) handler);
+        }
+
+        public <T> void subscribe(Class<T> type, EventHandler<? super T> handler) {
+            subscribe(type, Runnable::run, handler);
+        }
+
+        public <T> void unsubscribe(Class<T> type, EventHandler<? super T> handler) {
+        }
+
+        void publish(boolean enabled) {
+            Event<DataCollectionDefaultChange> event = new Event<>(DataCollectionDefaultChange.class, new DataCollectionDefaultChange(enabled));
+            for (EventHandler<? super DataCollectionDefaultChange> handler : handlers) ((EventHandler<DataCollectionDefaultChange>) handler).handle(event);
+        }
+    }
+
+    /** getInstance: one connector; only for the default app is the flag in the bundle and the change event followed. */
     @Test
     public void analyticsConnector() throws Exception {
-        Field shared = b_2.class.getDeclaredField("b");
+        Field shared = AnalyticsConnectorImpl.class.getDeclaredField("instance");
         shared.setAccessible(true);
         shared.set(null, null);
-        d_2 events = new d_2();
-        Object connector = b_2.a(new c_2(true, false), app, events);
-        assertSame(connector, b_2.a(new c_2(false, true), app, new d_2()));
-        com.google.android.gms.measurement.a.a_2 measurement =
-                (com.google.android.gms.measurement.a.a_2) field(b_2.class, "a", connector);
+        FirebaseOptions options = new FirebaseOptions.Builder().setApplicationId("1:1:android:1").build();
+        FirebaseApp defaultApp = FirebaseApp.initializeApp(app, options);
+        FirebaseApp otherApp = FirebaseApp.initializeApp(app, options, "other");
+        defaultApp.setDataCollectionDefaultEnabled(false);
+        Events events = new Events();
+        Object connector = AnalyticsConnectorImpl.getInstance(defaultApp, app, events);
+        assertSame(connector, AnalyticsConnectorImpl.getInstance(otherApp, app, new Events()));
+        AppMeasurementSdk measurement = (AppMeasurementSdk) field(AnalyticsConnectorImpl.class, "appMeasurementSdk", connector);
         assertFalse(measurement.enabled);
-        events.publish(new Event<>(new com.google.firebase.a_2(true)));
+        events.publish(true);
         assertTrue(measurement.enabled);
 
         shared.set(null, null);
-        events = new d_2();
-        measurement = (com.google.android.gms.measurement.a.a_2) field(b_2.class, "a", b_2.a(new c_2(false, false), app, events));
+        events = new Events();
+        otherApp.setDataCollectionDefaultEnabled(false);
+        measurement = (AppMeasurementSdk) field(AnalyticsConnectorImpl.class, "appMeasurementSdk", AnalyticsConnectorImpl.getInstance(otherApp, app, events));
         assertTrue(measurement.enabled);
-        events.publish(new Event<>(new com.google.firebase.a_2(false)));
-        assertTrue(measurement.enabled);
+        assertTrue(events.handlers.isEmpty());
         shared.set(null, null);
     }
 

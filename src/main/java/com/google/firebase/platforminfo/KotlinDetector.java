@@ -1,10 +1,10 @@
-package com.google.firebase.o;
+package com.google.firebase.platforminfo;
 
-public final class e_2 {
+public final class KotlinDetector {
     /**
      * Returns null instead of failing when the class is missing at runtime.
      */
-    public static String a() {
+    public static String detectVersion() {
         try {
             return kotlin.KotlinVersion.CURRENT.toString();
         } catch (NoClassDefFoundError unused) {
