@@ -40,7 +40,7 @@ public final class SelectedExportTask extends AsyncTask<List<Contact>, Void, Boo
             Uri uri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_VCARD_URI, contact.getLookupKey());
             // One failed contact marks the result false, but the remaining contacts are still
             // tried. With no view nothing is written and success stays true.
-            if (view != null && !view.isUriReadable(uri, storagePath)) {
+            if (view != null && !view.appendUriToFile(uri, storagePath)) {
                 success = false;
             }
         }

@@ -60,13 +60,13 @@ public final class VcfExportTask extends AsyncTask<String, Void, Boolean> {
                         selectedContact.getLookupKey());
                 // Without a view nothing is written, yet success stays true.
                 if (view != null) {
-                    success = view.isUriReadable(uri, filePath);
+                    success = view.appendUriToFile(uri, filePath);
                 }
             } else {
                 for (Contact contact : contacts) {
                     Uri uri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_VCARD_URI,
                             contact.getLookupKey());
-                    if (view != null && !view.isUriReadable(uri, filePath)) {
+                    if (view != null && !view.appendUriToFile(uri, filePath)) {
                         success = false;
                     }
                 }

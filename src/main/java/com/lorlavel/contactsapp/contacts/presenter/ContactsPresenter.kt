@@ -78,9 +78,9 @@ class ContactsPresenter(val view: ContactsActivityView?) : ContactsView,
     private inner class DelayedLoader(private val contacts: List<Contact>) : Runnable {
         override fun run() {
             // A null view gives null == true, which is false, so the list is applied at once
-            // instead of being retried. Otherwise it retries every 4000 ms while isPremium returns
+            // instead of being retried. Otherwise it retries every 4000 ms while isSelectionMode returns
             // true.
-            when (view?.isPremium() == true) {
+            when (view?.isSelectionMode() == true) {
                 false -> onContactsSelected(contacts)
                 else -> handler?.postDelayed(this, 4 * 1000L)
             }
@@ -107,7 +107,7 @@ class ContactsPresenter(val view: ContactsActivityView?) : ContactsView,
     }
 
     override fun onContactsSelected(actualList: List<Contact>) {
-        view?.setAdsVisible(true)
+        view?.setContactsLoaded(true)
         hideProgress()
         allContacts.clear()
         allContacts.addAll(actualList)
@@ -115,7 +115,7 @@ class ContactsPresenter(val view: ContactsActivityView?) : ContactsView,
         // The task gets a copy so later changes to allContacts cannot reach it.
         rebuildFilterItems()
         updateFilterCounts(ArrayList(allContacts))
-        view?.setLoadingVisible(false)
+        view?.setRefreshing(false)
     }
 
     /**
@@ -135,13 +135,13 @@ class ContactsPresenter(val view: ContactsActivityView?) : ContactsView,
                     pendingDeletes.size == 0 -> {
                         rebuildFilterItems()
                         view?.apply {
-                            setSwipeEnabled(false)
-                            notifyItemRangeChanged(0, 8)
+                            setSelectionMode(false)
+                            setToolbarsVisibility(View.VISIBLE, View.GONE)
                             updateFilterCounts(ArrayList(allContacts))
-                            setRefreshing(true)
+                            setSearchEnabled(true)
                             // The format arguments are the count, then "s" and "were" for more
                             // than one contact, or "" and "was" for one.
-                            showActionButton(R.string.delete_contacts, R.drawable.ic_done_green,
+                            showMessageDialog(R.string.delete_contacts, R.drawable.ic_done_green,
                                 java.lang.String.format(
                                     getString(R.string.message_deleted_contacts), this@ContactsPresenter.selectedCount,
                                     if (this@ContactsPresenter.selectedCount > 1) "s" else "",
@@ -170,7 +170,7 @@ class ContactsPresenter(val view: ContactsActivityView?) : ContactsView,
                 }
             }
             else -> view?.apply {
-                showActionButton(R.string.error, R.drawable.ic_failed,
+                showMessageDialog(R.string.error, R.drawable.ic_failed,
                     getString(R.string.message_delete_contacts_error), R.string.ok,
                     object : View.OnClickListener {
                         override fun onClick(v: View) {
@@ -185,15 +185,15 @@ class ContactsPresenter(val view: ContactsActivityView?) : ContactsView,
     }
 
     /**
-     * Loading needs both READ_CONTACTS and READ_EXTERNAL_STORAGE as checked by isNumberValid;
+     * Loading needs both READ_CONTACTS and READ_EXTERNAL_STORAGE as checked by hasPermission;
      * otherwise request 200 resumes here once granted. A load already running is not started
      * twice.
      */
     override fun getPhoneContacts(showAd: Boolean) {
         view?.apply {
             when {
-                isNumberValid(Manifest.permission.READ_CONTACTS) &&
-                        isNumberValid(Manifest.permission.READ_EXTERNAL_STORAGE) -> when {
+                hasPermission(Manifest.permission.READ_CONTACTS) &&
+                        hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE) -> when {
                     loadTask == null || loadTask?.status != AsyncTask.Status.RUNNING ->
                         contentResolver
                             .let { LoadContactsWithProgressTask(this@ContactsPresenter, WeakReference(it), showAd, this@ContactsPresenter) }
@@ -208,9 +208,9 @@ class ContactsPresenter(val view: ContactsActivityView?) : ContactsView,
 
     override fun clearSelection() {
         view?.apply {
-            // A reload happens only when isPremium returns false, and a null view does nothing.
-            when (isPremium() == false) {
-                false -> setLoadingVisible(false)
+            // A reload happens only when isSelectionMode returns false, and a null view does nothing.
+            when (isSelectionMode() == false) {
+                false -> setRefreshing(false)
                 else -> getPhoneContacts(false)
             }
         }
@@ -228,13 +228,13 @@ class ContactsPresenter(val view: ContactsActivityView?) : ContactsView,
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             view?.startActivity(intent)
         } catch (e: Exception) {
-            view?.showSnackbar(R.string.cannot_take_action)
+            view?.showToast(R.string.cannot_take_action)
         }
     }
 
     override fun setSortOrder(order: Int) {
         when (order) {
-            R.id.nav_more_app -> view?.dismissAll()
+            R.id.nav_more_app -> view?.openMoreApps()
             R.id.nav_exit -> view?.finish()
             R.id.nav_contact_us -> view?.apply {
                 sendEmail("message/rfc822", getString(R.string.subject_feedback_email),
@@ -262,11 +262,11 @@ class ContactsPresenter(val view: ContactsActivityView?) : ContactsView,
                                 "https://play.google.com/store/apps/details?id=$packageName"))
                     }
             }
-            R.id.nav_theme -> view?.dismissDialog()
-            R.id.nav_upgrade -> view?.showLoading()
+            R.id.nav_theme -> view?.showThemeDialog()
+            R.id.nav_upgrade -> view?.showPremium()
         }
         // Runs after every id, including ones matched by no branch.
-        view?.showBadgeCount(Gravity.START)
+        view?.closeDrawer(Gravity.START)
     }
 
     override fun onOperationResult(result: Boolean, numOfContacts: Int, path: String) {
@@ -296,7 +296,7 @@ class ContactsPresenter(val view: ContactsActivityView?) : ContactsView,
                         }
                     })
                 else -> {
-                    showActionButton(R.string.save_vcf_file,
+                    showMessageDialog(R.string.save_vcf_file,
                         R.drawable.ic_failed,
                         getString(R.string.message_save_to_vcf_file_error),
                         R.string.ok, object : View.OnClickListener {
@@ -319,38 +319,38 @@ class ContactsPresenter(val view: ContactsActivityView?) : ContactsView,
                 else -> setAllSelected(getContacts().size)
             }
             R.id.btnAddContact -> {
-                view?.setSelectAllEnabled(true)
+                view?.collapseExpanded(true)
                 view?.openAddContact()
             }
-            R.id.frMenuNavigation -> view?.showTitle(Gravity.START)
+            R.id.frMenuNavigation -> view?.openDrawer(Gravity.START)
             R.id.btnBack -> hideEmptyState()
             R.id.action_select -> {
                 view?.apply {
-                    setSelectAllEnabled(false)
-                    notifyItemRangeChanged(8, 0)
-                    setSwipeEnabled(true)
-                    setRefreshing(false)
+                    collapseExpanded(false)
+                    setToolbarsVisibility(View.GONE, View.VISIBLE)
+                    setSelectionMode(true)
+                    setSearchEnabled(false)
                 }
                 setAllSelected(0)
             }
             R.id.action_select_all -> {
                 view?.apply {
-                    setSelectAllEnabled(false)
-                    notifyItemRangeChanged(8, 0)
-                    setSwipeEnabled(true)
-                    setRefreshing(false)
+                    collapseExpanded(false)
+                    setToolbarsVisibility(View.GONE, View.VISIBLE)
+                    setSelectionMode(true)
+                    setSearchEnabled(false)
                 }
                 setAllSelected(getContacts().size)
             }
             R.id.action_contacts_to_display -> showFilterMenu(ArrayList(allContacts))
             R.id.action_send_contacts_info -> {
                 setAllSelected(getContacts().size)
-                view?.startActivityForResult2(ContactInfoSettingsActivity::class.java, 100)
+                view?.startActivityForResult(ContactInfoSettingsActivity::class.java, 100)
             }
-            R.id.action_send_contact_info -> view?.startActivityForResult2(ContactInfoSettingsActivity::class.java, 100)
+            R.id.action_send_contact_info -> view?.startActivityForResult(ContactInfoSettingsActivity::class.java, 100)
             R.id.action_save_to_vcf_file -> view?.apply {
                 when {
-                    isNumberValid(Manifest.permission.WRITE_EXTERNAL_STORAGE) ->
+                    hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) ->
                         saveContactsAsVcf(ArrayList(getContacts().filter { it.isStarred }))
                     else ->
                         requestPermissions(
@@ -359,7 +359,7 @@ class ContactsPresenter(val view: ContactsActivityView?) : ContactsView,
             }
             R.id.action_save_to_text_file -> view?.apply {
                 when {
-                    isNumberValid(Manifest.permission.WRITE_EXTERNAL_STORAGE) -> startActivityForResult2(
+                    hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) -> startActivityForResult(
                         ContactInfoSettingsActivity::class.java, 101)
                     else ->
                         requestPermissions(
@@ -371,7 +371,7 @@ class ContactsPresenter(val view: ContactsActivityView?) : ContactsView,
                 true -> return
                 else -> view?.apply {
                     when {
-                        isNumberValid(Manifest.permission.WRITE_EXTERNAL_STORAGE) ->
+                        hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) ->
                             saveContactsAsVcf(ArrayList(getContacts()))
                         else -> requestPermissions(
                             arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 202)
@@ -382,8 +382,8 @@ class ContactsPresenter(val view: ContactsActivityView?) : ContactsView,
                 true -> return
                 else -> view?.apply {
                     when {
-                        isNumberValid(Manifest.permission.WRITE_EXTERNAL_STORAGE) ->
-                            startActivityForResult2(ContactInfoSettingsActivity::class.java, 101)
+                        hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) ->
+                            startActivityForResult(ContactInfoSettingsActivity::class.java, 101)
                         else -> requestPermissions(
                             arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 201)
                     }
@@ -391,8 +391,8 @@ class ContactsPresenter(val view: ContactsActivityView?) : ContactsView,
             }
             R.id.action_import_from_vcf_file -> view?.apply {
                 when {
-                    isNumberValid(Manifest.permission.READ_CONTACTS) &&
-                            isNumberValid(Manifest.permission.READ_EXTERNAL_STORAGE) -> importVcf(
+                    hasPermission(Manifest.permission.READ_CONTACTS) &&
+                            hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE) -> importVcf(
                         Environment.getExternalStorageDirectory(), ".vcf")
                     else ->
                         requestPermissions(
@@ -403,12 +403,12 @@ class ContactsPresenter(val view: ContactsActivityView?) : ContactsView,
             // and any other count exports the whole displayed list.
             R.id.btnShare -> shareContacts(selectedCount, ArrayList(getContacts()))
             R.id.btnUpgrade -> view?.showContent()
-            R.id.btnSelectedMenu -> view?.closeScreen()
+            R.id.btnSelectedMenu -> view?.showSelectedMenu()
             R.id.btnMenu -> view?.openMenu()
             // Deletion waits for the confirmation click. The count passed in is the number of
             // starred contacts.
             R.id.btnDelete -> view?.apply {
-                setButtonClickListener(this@ContactsPresenter.selectedCount, object : View.OnClickListener {
+                showDeleteDialog(this@ContactsPresenter.selectedCount, object : View.OnClickListener {
                     override fun onClick(v: View) { deleteSelected() }
                 })
             }
@@ -419,8 +419,8 @@ class ContactsPresenter(val view: ContactsActivityView?) : ContactsView,
 
     override fun onContactsFound(result: List<Contact>) {
         view?.apply {
-            val phoneContactVisible = hasPermissionFor("menu_contacts.with.phone.numbers", true)
-            val noPhoneContactVisible = hasPermissionFor("menu_contacts.with.no.phone.number", true)
+            val phoneContactVisible = getBoolean("menu_contacts.with.phone.numbers", true)
+            val noPhoneContactVisible = getBoolean("menu_contacts.with.no.phone.number", true)
             unfilteredContacts.clear()
             // Both flags true keeps every result. When both are false the first inner branch wins,
             // so only contacts with a non-empty getPhotoUri are kept.
@@ -441,9 +441,9 @@ class ContactsPresenter(val view: ContactsActivityView?) : ContactsView,
             unfilteredContacts.reverse()
             displayedContacts.clear()
             displayedContacts.addAll(unfilteredContacts)
-            scrollToPosition(R.string.search, getContacts().size)
+            setSearchHint(R.string.search, getContacts().size)
             updateSectionHeaders()
-            hideKeyboard()
+            refreshList()
         }
     }
 
@@ -489,15 +489,15 @@ class ContactsPresenter(val view: ContactsActivityView?) : ContactsView,
         }
         when (!getContacts()[i].isStarred) {
             true -> {
-                view?.setSwipeEnabled(true)
+                view?.setSelectionMode(true)
                 getContacts()[i].isStarred = true
-                view?.hideKeyboard()
-                view?.updateProgress(R.string.selected, ++selectedCount)
-                view?.notifyItemRangeChanged(8, 0)
+                view?.refreshList()
+                view?.showSelectedCount(R.string.selected, ++selectedCount)
+                view?.setToolbarsVisibility(View.GONE, View.VISIBLE)
             }
             else -> {}
         }
-        view?.showMessage(if (selectedCount == 0) 8 else 0)
+        view?.setSelectionActionsVisibility(if (selectedCount == 0) View.GONE else View.VISIBLE)
     }
 
     override fun onItemLongClicked(i: Int) {
@@ -507,15 +507,15 @@ class ContactsPresenter(val view: ContactsActivityView?) : ContactsView,
         }
         // A long press toggles the star, and the count moves by one in the same direction.
         getContacts()[i].apply { isStarred = !isStarred }
-            .also { view?.hideKeyboard() }
+            .also { view?.refreshList() }
             .also {
                 when {
                     getContacts()[i].isStarred -> selectedCount++
                     else -> selectedCount--
                 }
-                view?.updateProgress(R.string.selected, selectedCount)
+                view?.showSelectedCount(R.string.selected, selectedCount)
             }
-            .also { view?.showMessage(if (selectedCount == 0) 8 else 0) }
+            .also { view?.setSelectionActionsVisibility(if (selectedCount == 0) View.GONE else View.VISIBLE) }
     }
 
     /**
@@ -539,9 +539,9 @@ class ContactsPresenter(val view: ContactsActivityView?) : ContactsView,
     override fun deleteSelected() {
         view?.apply {
             when {
-                isNumberValid(Manifest.permission.WRITE_CONTACTS) ->
+                hasPermission(Manifest.permission.WRITE_CONTACTS) ->
                     this@ContactsPresenter.showLoading(R.string.deleting_contacts)
-                        .also { setRefreshing(false) }
+                        .also { setSearchEnabled(false) }
                         .also {
                             getContacts().filter { it.isStarred }
                                 .fold(ArrayList<String>()) { deletedIds, contact ->
@@ -641,7 +641,7 @@ class ContactsPresenter(val view: ContactsActivityView?) : ContactsView,
         view?.apply {
             // A non-empty list opens with its first file preselected.
             when (files.isEmpty()) {
-                true -> showActionButton(0, 0, getString(R.string.no_vcard_file_found), R.string.ok, EmptyClickListener)
+                true -> showMessageDialog(0, 0, getString(R.string.no_vcard_file_found), R.string.ok, EmptyClickListener)
                 else -> {
                     files.map { file -> FileEntry(file.name, file.path, file.lastModified()) }
                         .toMutableList()
@@ -655,10 +655,10 @@ class ContactsPresenter(val view: ContactsActivityView?) : ContactsView,
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         when (resultCode == Activity.RESULT_OK) {
             true -> when (requestCode) {
-                // isPremium true saves only starred contacts and then clears the selection, false
+                // isSelectionMode true saves only starred contacts and then clears the selection, false
                 // saves every displayed contact, and a null view does nothing. Results other than
                 // RESULT_OK are ignored.
-                101 -> view?.isPremium()
+                101 -> view?.isSelectionMode()
                     .apply {
                         when (this) {
                             true -> getContacts().filter { it.isStarred }
@@ -702,17 +702,17 @@ class ContactsPresenter(val view: ContactsActivityView?) : ContactsView,
             }
             201 -> {
                 if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    view?.startActivityForResult2(ContactInfoSettingsActivity::class.java, 101)
+                    view?.startActivityForResult(ContactInfoSettingsActivity::class.java, 101)
                 }
                 true
             }
             202 -> {
                 if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    // After this grant, isPremium decides between starred and all displayed
+                    // After this grant, isSelectionMode decides between starred and all displayed
                     // contacts, whichever menu item asked. A null view saves nothing.
-                    view?.isPremium()?.let { premium ->
+                    view?.isSelectionMode()?.let { selectionMode ->
                         saveContactsAsVcf(
-                            when (premium) {
+                            when (selectionMode) {
                                 true -> ArrayList(getContacts().filter { it.isStarred })
                                 else -> ArrayList(getContacts())
                             })
@@ -730,7 +730,7 @@ class ContactsPresenter(val view: ContactsActivityView?) : ContactsView,
             204 -> {
                 if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     showLoading(R.string.deleting_contacts)
-                    view?.setRefreshing(false)
+                    view?.setSearchEnabled(false)
                     val ids = ArrayList<String>()
                     getContacts().filter { it.isStarred }.forEach { ids.add(it.photoId!!) }
                     when (ids.size > 300) {
@@ -763,12 +763,12 @@ class ContactsPresenter(val view: ContactsActivityView?) : ContactsView,
             .run { substring(0, lastIndexOf(".txt")) + "_" }
             .plus(DateFormatter.INSTANCE.formatDate(Date(), DateFormatter.INSTANCE.getDatePattern()))
             .let {
-                view?.showContactPicker(
+                view?.showTextFileNameDialog(
                     it, contacts, object : NameCallback {
                         override fun onNameEntered(text: String) {
                             showLoading()
-                            view!!.getSortOrder().also { order ->
-                                view!!.getSelectedCount().also { filter ->
+                            view!!.getContactInfoMode().also { order ->
+                                view!!.getSeparatorPosition().also { filter ->
                                     File(Environment.getExternalStorageDirectory().absolutePath + File.separator + "simpleContacts")
                                         .also { foundDirectory ->
                                             when {
@@ -843,7 +843,7 @@ class ContactsPresenter(val view: ContactsActivityView?) : ContactsView,
                         this@ContactsPresenter.hideEmptyState()
                     }
                 })
-                else -> showActionButton(R.string.save_text_file, R.drawable.ic_failed,
+                else -> showMessageDialog(R.string.save_text_file, R.drawable.ic_failed,
                     getString(R.string.message_save_to_vcf_file_error), R.string.ok, object : View.OnClickListener {
                         override fun onClick(v: View) {
                             this@ContactsPresenter.hideEmptyState()
@@ -867,7 +867,7 @@ class ContactsPresenter(val view: ContactsActivityView?) : ContactsView,
             else -> "Contacts.vcf"
         }.run { substring(0, lastIndexOf(".vcf")) + "_" }
             .plus(DateFormatter.INSTANCE.formatDate(Date(), DateFormatter.INSTANCE.getDatePattern()))
-            .also { fileName -> view?.shareContacts(fileName, contacts) }
+            .also { fileName -> view?.showVcfFileNameDialog(fileName, contacts) }
     }
 
     /**
@@ -878,23 +878,23 @@ class ContactsPresenter(val view: ContactsActivityView?) : ContactsView,
         val isChecked = count != 0
         when (isChecked) {
             true -> {
-                view?.showMessage(0)
-                view?.showError(R.drawable.ic_check_box_green_24dp)
+                view?.setSelectionActionsVisibility(View.VISIBLE)
+                view?.setSelectAllIcon(R.drawable.ic_check_box_green_24dp)
             }
             else -> {
-                view?.showMessage(8)
-                view?.showError(R.drawable.ic_check_box_outline_blank_white_24dp)
+                view?.setSelectionActionsVisibility(View.GONE)
+                view?.setSelectAllIcon(R.drawable.ic_check_box_outline_blank_white_24dp)
             }
         }
         getContacts().forEach { it.isStarred = isChecked }
-        view?.hideKeyboard()
+        view?.refreshList()
         selectedCount = count
-        view?.updateProgress(R.string.selected, selectedCount)
+        view?.showSelectedCount(R.string.selected, selectedCount)
     }
 
     override fun showFilterMenu(phoneContacts: List<Contact>) {
         showLoading()
-        val visibleContacts = view?.getSelectedContacts()
+        val visibleContacts = view?.getContactTypes()
         visibleContacts?.forEach { account -> account.setContactCount(
             phoneContacts.count {
                 it.accountType == account.getAccountType() &&
@@ -902,9 +902,9 @@ class ContactsPresenter(val view: ContactsActivityView?) : ContactsView,
         }
         // Keys have the form "type-name", matching the keys built in rebuildFilterItems.
         val visiblePref = visibleContacts?.filter { contact -> contact.isSelected() }?.map { account -> account.getAccountType() + "-" + account.getName() }
-        val showContactsWithNumbers = view?.hasStoragePermission()
-        val showContactsWithoutNumbers = view?.isEmpty()
-        // The two key strings here must match the ones read with hasPermissionFor in
+        val showContactsWithNumbers = view?.isShowingWithPhoneNumbers()
+        val showContactsWithoutNumbers = view?.isShowingWithNoPhoneNumber()
+        // The two key strings here must match the ones read with getBoolean in
         // onContactsFound and rebuildFilterItems.
         val phoneBook =
             Account("menu_contacts.with.phone.numbers", view?.getString(R.string.contacts_with_phone_numbers),
@@ -932,7 +932,7 @@ class ContactsPresenter(val view: ContactsActivityView?) : ContactsView,
             add(noPhoneBook)
         }
         visibleContacts?.apply {
-            view?.showDeleteDialog(phoneContacts, this, object : View.OnClickListener {
+            view?.showContactsToDisplayDialog(phoneContacts, this, object : View.OnClickListener {
                 override fun onClick(v: View) {
                     updateFilterCounts(ArrayList(phoneContacts))
                 }
@@ -948,7 +948,7 @@ class ContactsPresenter(val view: ContactsActivityView?) : ContactsView,
         view?.apply {
             val localVisiblePref = ArrayList<Account>()
             val displayedFilters =
-                getSelectedContacts()
+                getContactTypes()
                     .fold(ArrayList<String>(10)) { list, selected -> list.also {
                 it.add(selected.getAccountType() + "-" + selected.getName()) } }
             // Only accounts found in allContacts but not yet in the list are added, keyed
@@ -966,14 +966,14 @@ class ContactsPresenter(val view: ContactsActivityView?) : ContactsView,
                     pair.first to pair.second
                 }
 
-            localVisiblePref.addAll(getSelectedContacts())
+            localVisiblePref.addAll(getContactTypes())
             localVisiblePref.addAll(knownAccounts.values)
 
-            setSelectedContacts(localVisiblePref)
-            val showContactsWithNumbers = hasPermissionFor("menu_contacts.with.phone.numbers", true)
-            val showContactsWithoutNumbers = hasPermissionFor("menu_contacts.with.no.phone.number", true)
-            showToast("menu_contacts.with.phone.numbers", showContactsWithNumbers)
-            showToast("menu_contacts.with.no.phone.number", showContactsWithoutNumbers)
+            saveContactTypes(localVisiblePref)
+            val showContactsWithNumbers = getBoolean("menu_contacts.with.phone.numbers", true)
+            val showContactsWithoutNumbers = getBoolean("menu_contacts.with.no.phone.number", true)
+            putBoolean("menu_contacts.with.phone.numbers", showContactsWithNumbers)
+            putBoolean("menu_contacts.with.no.phone.number", showContactsWithoutNumbers)
         }
     }
 
@@ -984,8 +984,8 @@ class ContactsPresenter(val view: ContactsActivityView?) : ContactsView,
     override fun refreshContacts() {
         view?.apply {
             when {
-                isNumberValid(Manifest.permission.READ_CONTACTS) &&
-                        isNumberValid(Manifest.permission.READ_EXTERNAL_STORAGE) ->
+                hasPermission(Manifest.permission.READ_CONTACTS) &&
+                        hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE) ->
                     importTask = ContactChangeDetector(contentResolver, this@ContactsPresenter, allContacts.filter { it.contactId != -1L })
                         .also { it.start() }
                 else ->
@@ -1010,13 +1010,13 @@ class ContactsPresenter(val view: ContactsActivityView?) : ContactsView,
     /**
      * When showAd is false nothing is shown.
      */
-    fun showLoading(menuId: Int = 0, showAd: Boolean = true) { when { showAd -> view?.showMenuItem(menuId) } }
+    fun showLoading(menuId: Int = 0, showAd: Boolean = true) { when { showAd -> view?.showProgress(menuId) } }
 
     /**
      * Without a view nothing runs. The counts task receives the list passed in, not allContacts.
      */
     override fun updateFilterCounts(phoneContacts: List<Contact>) {
-        view?.getSelectedContacts()
+        view?.getContactTypes()
             ?.let { FilterContactsTask(this, it) }
             ?.also { filterTask = it }
             ?.also { it.execute(phoneContacts) }
@@ -1036,10 +1036,10 @@ class ContactsPresenter(val view: ContactsActivityView?) : ContactsView,
             }
                 .also { updateSectionHeaders() }
                 .also { view?.apply {
-                    showPermissionRationale(false, searchText)
-                    when (isPremium() == true) {
+                    setSearchText(false, searchText)
+                    when (isSelectionMode() == true) {
                         true -> this@ContactsPresenter.hideEmptyState()
-                        else -> hideKeyboard()
+                        else -> refreshList()
                     }
                 } }
             else -> ContactSearchTask(this, newText)
@@ -1053,8 +1053,8 @@ class ContactsPresenter(val view: ContactsActivityView?) : ContactsView,
      * those contacts.
      */
     override fun onContactsDeleted(result: List<Contact>) {
-        view?.showPermissionRationale(true, searchText)
-        getContacts().also { it.clear() }.also { it.addAll(result) }.also { view?.hideKeyboard() }
+        view?.setSearchText(true, searchText)
+        getContacts().also { it.clear() }.also { it.addAll(result) }.also { view?.refreshList() }
     }
 
     override fun loadContacts() {

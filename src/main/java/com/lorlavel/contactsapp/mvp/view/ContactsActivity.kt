@@ -73,7 +73,7 @@ class ContactsActivity : BaseActivity(), ContactsActivityView, NavigationView.On
     private var billingManager: InAppBillingManager? = null
     private var skuDetails: SkuDetails? = null
     private var shouldRefresh: Boolean = false
-    private var premiumPending = false
+    private var contactsLoaded = false
     private var contactsAdapter: ContactsAdapter? = null
     private var contactsPresenter: ContactsPresenter? = null
     private var selectedContactPopup: ContactPopup? = null
@@ -82,7 +82,7 @@ class ContactsActivity : BaseActivity(), ContactsActivityView, NavigationView.On
     private lateinit var searchView: SearchView
     private lateinit var swipeRefresh: SwipeRefreshLayout
     private var contactPopup: ContactPopup? = null
-    fun isPremiumPending(): Boolean  = premiumPending
+    fun isContactsLoaded(): Boolean  = contactsLoaded
     fun getContactsPresenter(): ContactsPresenter? {return contactsPresenter}
     private fun hideUpgradeMenuItem() {
         val navigationView = findViewById<NavigationView>(ViewIds.navView)
@@ -162,13 +162,13 @@ class ContactsActivity : BaseActivity(), ContactsActivityView, NavigationView.On
         val f = supportFragmentManager.findFragmentByTag("PremiumFragment")
         if (f is PremiumFragment) (f as PremiumFragment?)?.onUpgradeSuccess()
     }
-    override fun showLoading() {
+    override fun showPremium() {
         PremiumFragment.newInstance().show(supportFragmentManager, "PremiumFragment")
     }
-    override fun setSelectAllEnabled(selected: Boolean) = contactsAdapter?.collapseExpanded(selected) ?: Unit
+    override fun collapseExpanded(selected: Boolean) = contactsAdapter?.collapseExpanded(selected) ?: Unit
     override fun navigateTo(cls: Class<*>) { startActivity(Intent(this, cls)) }
 
-    override fun isNumberValid(permission: String): Boolean {
+    override fun hasPermission(permission: String): Boolean {
         if (Build.VERSION.SDK_INT < 23) return true
         val hasPermission = ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED
         if (!hasPermission) ActivityCompat.shouldShowRequestPermissionRationale(this, permission)
@@ -182,37 +182,37 @@ class ContactsActivity : BaseActivity(), ContactsActivityView, NavigationView.On
 
     override fun onUpgradeRequested() { billingManager?.querySkuDetails(arrayListOf("pro_version"), "inapp", this) }
 
-    override fun closeScreen() {
+    override fun showSelectedMenu() {
         selectedContactPopup?.showAt(findViewById<LinearLayout>(ViewIds.btnSelectedMenu))
     }
 
-    override fun showMessage(status: Int) {
+    override fun setSelectionActionsVisibility(status: Int) {
         findViewById<ImageView>(ViewIds.ivShare).visibility = status
         findViewById<LinearLayout>(ViewIds.btnDelete).visibility = status
         findViewById<ImageView>(ViewIds.ivSelectedMenu).visibility = status
     }
 
-    override fun isEmpty(): Boolean {
+    override fun isShowingWithNoPhoneNumber(): Boolean {
         val prefs = PreferencesManager(this)
         return prefs.getBoolean("menu_contacts.with.no.phone.number", true)
     }
 
     override fun getUriForFile(authority: String, file: File): Uri = FileProvider.getUriForFile(this@ContactsActivity, "com.contactremover.deletecontactsapp.provider", file)
 
-    override fun showBadgeCount(gravity: Int) {
+    override fun closeDrawer(gravity: Int) {
         findViewById<DrawerLayout>(ViewIds.drawerLayout).closeDrawer(gravity)
     }
 
-    override fun setLoadingVisible(loading: Boolean) {
+    override fun setRefreshing(loading: Boolean) {
         swipeRefresh.isRefreshing = loading
     }
 
-    override fun notifyItemRangeChanged(visibility: Int, visibility2: Int) {
+    override fun setToolbarsVisibility(visibility: Int, visibility2: Int) {
         findViewById<RelativeLayout>(ViewIds.rlToolbar).visibility = visibility
         findViewById<RelativeLayout>(ViewIds.rlSelectedToolbar).visibility = visibility2
     }
 
-    override fun showContactPicker(fileName: String, contacts: List<Contact>, onClickListener: NameCallback) {
+    override fun showTextFileNameDialog(fileName: String, contacts: List<Contact>, onClickListener: NameCallback) {
         val editText = ErrorEditText(this@ContactsActivity)
         editText.setText(fileName)
 
@@ -223,16 +223,16 @@ class ContactsActivity : BaseActivity(), ContactsActivityView, NavigationView.On
         )
     }
 
-    override fun getSortOrder(): Int {
+    override fun getContactInfoMode(): Int {
         val prefs = PreferencesManager(this)
         return prefs.getInt("contact.info.checked.mode", 0)
     }
-    override fun hideKeyboard() {
+    override fun refreshList() {
         contactsAdapter?.collapseExpanded(false)
         contactsAdapter?.notifyDataSetChanged()
     }
 
-    override fun showMenuItem(progressMessage: Int) {
+    override fun showProgress(progressMessage: Int) {
         progressLayout.visibility = View.VISIBLE
         if (progressMessage == 0) {
             messageView.visibility = View.GONE
@@ -243,16 +243,16 @@ class ContactsActivity : BaseActivity(), ContactsActivityView, NavigationView.On
         }
     }
 
-    override fun showDeleteDialog(phoneContacts: List<Contact>, accountTypes: List<Account>, onClickListener: View.OnClickListener) {
+    override fun showContactsToDisplayDialog(phoneContacts: List<Contact>, accountTypes: List<Account>, onClickListener: View.OnClickListener) {
         ContactsToDisplayDialog(this, phoneContacts, accountTypes, onClickListener).show()
     }
 
-    override fun showToast(key: String, b: Boolean) {
+    override fun putBoolean(key: String, b: Boolean) {
         val prefs = PreferencesManager(this)
         prefs.putBoolean(key, b)
     }
 
-    override fun showTitle(gravity: Int) { findViewById<DrawerLayout>(ViewIds.drawerLayout).openDrawer(gravity) }
+    override fun openDrawer(gravity: Int) { findViewById<DrawerLayout>(ViewIds.drawerLayout).openDrawer(gravity) }
 
     fun setResumed(b: Boolean) { shouldRefresh = b }
 
@@ -260,7 +260,7 @@ class ContactsActivity : BaseActivity(), ContactsActivityView, NavigationView.On
         ChooseVCardDialog(this@ContactsActivity, vCards, onChoseVCardFiles).show()
     }
 
-    override fun setButtonClickListener(len: Int, onClickListener: View.OnClickListener) {
+    override fun showDeleteDialog(len: Int, onClickListener: View.OnClickListener) {
         var message: String = getString(R.string.message_delete_contacts)
         message = String.format(message, len, if (len > 1) "s" else "")
         DialogUtils.INSTANCE.showMessageDialog(
@@ -269,7 +269,7 @@ class ContactsActivity : BaseActivity(), ContactsActivityView, NavigationView.On
         )
     }
 
-    override fun setSwipeEnabled(mode: Boolean) {
+    override fun setSelectionMode(mode: Boolean) {
         contactsAdapter?.setSelectionMode(mode)
     }
     override fun onQueryTextSubmit(searchText: String): Boolean {
@@ -282,36 +282,36 @@ class ContactsActivity : BaseActivity(), ContactsActivityView, NavigationView.On
         )
     }
 
-    override fun setRefreshing(b: Boolean) {
+    override fun setSearchEnabled(b: Boolean) {
         searchEditText.isEnabled = b
     }
 
-    override fun hasStoragePermission(): Boolean {
+    override fun isShowingWithPhoneNumbers(): Boolean {
         val prefs = PreferencesManager(this)
         return prefs.getBoolean("menu_contacts.with.phone.numbers", true)
     }
 
-    override fun showError(drawable: Int) {
+    override fun setSelectAllIcon(drawable: Int) {
         findViewById<ImageView>(ViewIds.ivMenuIcon)
             .setImageResource(drawable)
     }
 
     override fun showEmptyState() {
-        setSwipeEnabled(false)
+        setSelectionMode(false)
         contactsAdapter?.notifyDataSetChanged()
         findViewById<RelativeLayout>(ViewIds.rlSelectedToolbar).visibility = View.GONE
         findViewById<RelativeLayout>(ViewIds.rlToolbar).visibility = View.VISIBLE
-        setRefreshing(true)
+        setSearchEnabled(true)
     }
-    override fun setAdsVisible(premiumPending: Boolean) {
-        this.premiumPending = premiumPending
+    override fun setContactsLoaded(contactsLoaded: Boolean) {
+        this.contactsLoaded = contactsLoaded
     }
     override fun onQueryTextChange(newText: String): Boolean {
         contactsPresenter?.showError(newText)
         return true
     }
 
-    override fun scrollToPosition(queryHint: Int, count: Int) {
+    override fun setSearchHint(queryHint: Int, count: Int) {
         searchView.queryHint = getString(queryHint, count)
     }
 
@@ -322,7 +322,7 @@ class ContactsActivity : BaseActivity(), ContactsActivityView, NavigationView.On
     override fun onProgress(size: Int) {
         contactsPresenter?.onItemLongClicked(size)
     }
-    override fun dismissDialog() {
+    override fun showThemeDialog() {
         DialogUtils.INSTANCE.showThemeDialog(this, this::onChooseTheme)
     }
 
@@ -330,11 +330,11 @@ class ContactsActivity : BaseActivity(), ContactsActivityView, NavigationView.On
         contactsPresenter?.clearSelection()
     }
 
-    override fun getSelectedCount(): Int {
+    override fun getSeparatorPosition(): Int {
         val prefs = PreferencesManager(this)
         return prefs.getInt("separated.by.checked.position", 0)
     }
-    override fun isPremium(): Boolean? = contactsAdapter?.isSelectionMode()
+    override fun isSelectionMode(): Boolean? = contactsAdapter?.isSelectionMode()
     override fun openMenu() {
         contactPopup?.showAt(findViewById<LinearLayout>(ViewIds.btnMenu))
     }
@@ -343,7 +343,7 @@ class ContactsActivity : BaseActivity(), ContactsActivityView, NavigationView.On
         startActivity(Intent(Intent.ACTION_INSERT, ContactsContract.Contacts.CONTENT_URI))
     }
 
-    override fun showNoPermission() {
+    override fun openAppSettings() {
         ContactActions.openAppSettings(this@ContactsActivity)
     }
 
@@ -352,15 +352,15 @@ class ContactsActivity : BaseActivity(), ContactsActivityView, NavigationView.On
         Handler().postDelayed({ progressLayout.visibility = View.GONE }, 400L)
     }
 
-    override fun isUriReadable(uri: Uri, path: String): Boolean {
+    override fun appendUriToFile(uri: Uri, path: String): Boolean {
         return FileUtils.appendUriToFile(contentResolver, uri, path)
     }
 
-    override fun startActivityForResult2(cls: Class<*>, requestCode: Int) {
+    override fun startActivityForResult(cls: Class<*>, requestCode: Int) {
         startActivityForResult(Intent(this, cls), requestCode)
     }
 
-    override fun updateProgress(id: Int, count: Int) {
+    override fun showSelectedCount(id: Int, count: Int) {
         findViewById<TextView>(ViewIds.tvSelectedCount).text = getString(id, count)
     }
     override fun sendEmail(mimeType: String, subject: String?, items: Array<String>?, body: String?) {
@@ -372,19 +372,19 @@ class ContactsActivity : BaseActivity(), ContactsActivityView, NavigationView.On
         builder.startChooser()
     }
 
-    override fun showSnackbar(resId: Int) {
+    override fun showToast(resId: Int) {
         Toast.makeText(this, resId, Toast.LENGTH_SHORT).show()
     }
 
-    override fun getSelectedContacts(): ArrayList<Account> {
+    override fun getContactTypes(): ArrayList<Account> {
         return ArrayList(PreferencesManager(this).getContactTypes())
     }
 
-    override fun setSelectedContacts(contactTypes: ArrayList<Account>) {
+    override fun saveContactTypes(contactTypes: ArrayList<Account>) {
         PreferencesManager(this).setContactTypes(contactTypes)
     }
 
-    override fun shareContacts(fileName: String, contacts: List<Contact>) {
+    override fun showVcfFileNameDialog(fileName: String, contacts: List<Contact>) {
         val editText = ErrorEditText(this)
         editText.setText(fileName)
 
@@ -403,19 +403,19 @@ class ContactsActivity : BaseActivity(), ContactsActivityView, NavigationView.On
         else billingManager?.querySkuDetails(arrayListOf("pro_version"), "inapp", null)
     }
 
-    override fun hasPermissionFor(key: String, enabled: Boolean): Boolean { return PreferencesManager(this).getBoolean(key, enabled) }
-    override fun showActionButton(titleRes: Int, icon: Int, message: String, positiveButtonResId: Int, onClickListener: View.OnClickListener) {
+    override fun getBoolean(key: String, enabled: Boolean): Boolean { return PreferencesManager(this).getBoolean(key, enabled) }
+    override fun showMessageDialog(titleRes: Int, icon: Int, message: String, positiveButtonResId: Int, onClickListener: View.OnClickListener) {
         DialogUtils.INSTANCE.showMessageDialog(
             this, if (titleRes == 0) "" else getString(titleRes),
             message, getString(positiveButtonResId), null, onClickListener, null
         )
     }
-    override fun dismissAll() {
+    override fun openMoreApps() {
         startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.play_more_apps))))
     }
 
-    override fun showPermissionRationale(showMessage: Boolean, searchText: String) {
-        contactsAdapter?.setHideHeaders(showMessage)
+    override fun setSearchText(hideHeaders: Boolean, searchText: String) {
+        contactsAdapter?.setHideHeaders(hideHeaders)
         contactsAdapter?.setSearchText(searchText)
     }
 
@@ -554,7 +554,7 @@ class ContactsActivity : BaseActivity(), ContactsActivityView, NavigationView.On
             menuItem.isChecked = false
         }
 
-        if (isPremiumPending() && shouldRefresh) contactsPresenter?.refreshContacts()
+        if (isContactsLoaded() && shouldRefresh) contactsPresenter?.refreshContacts()
         else shouldRefresh = true
     }
 }

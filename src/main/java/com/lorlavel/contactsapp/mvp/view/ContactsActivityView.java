@@ -23,13 +23,13 @@ import java.util.List;
 public interface ContactsActivityView {
     Uri getUriForFile(String authority, File file);
 
-    void showSnackbar(int resMsg);
+    void showToast(int resMsg);
 
-    void setRefreshing(boolean refreshing);
+    void setSearchEnabled(boolean enabled);
 
-    Boolean isPremium();
+    Boolean isSelectionMode();
 
-    int getSortOrder();
+    int getContactInfoMode();
 
     void finish();
 
@@ -41,7 +41,7 @@ public interface ContactsActivityView {
 
     String getString(int resId);
 
-    int getSelectedCount();
+    int getSeparatorPosition();
 
     /**
      * The requestCode here is what a permission result handler receives back to tell requests
@@ -51,89 +51,89 @@ public interface ContactsActivityView {
 
     void startActivity(Intent intent);
 
-    void showLoading();
+    void showPremium();
 
-    void setSelectAllEnabled(boolean enabled);
+    void collapseExpanded(boolean withAnim);
 
     void navigateTo(Class<?> activityClass);
 
-    boolean isNumberValid(String permission);
+    boolean hasPermission(String permission);
 
-    void closeScreen();
+    void showSelectedMenu();
 
-    void showMessage(int visibility);
+    void setSelectionActionsVisibility(int visibility);
 
-    boolean isEmpty();
+    boolean isShowingWithNoPhoneNumber();
 
-    void showBadgeCount(int gravity);
+    void closeDrawer(int gravity);
 
-    void setLoadingVisible(boolean loading);
+    void setRefreshing(boolean refreshing);
 
-    void notifyItemRangeChanged(int toolbarVisibility, int selectedToolbarVisibility);
+    void setToolbarsVisibility(int toolbarVisibility, int selectedToolbarVisibility);
 
-    void showContactPicker(String fileName, List<Contact> contacts, NameCallback callback);
+    void showTextFileNameDialog(String fileName, List<Contact> contacts, NameCallback callback);
 
-    void hideKeyboard();
+    void refreshList();
 
-    void showMenuItem(int progressMessage);
+    void showProgress(int progressMessage);
 
-    void showDeleteDialog(List<Contact> contacts, List<Account> accounts, View.OnClickListener listener);
+    void showContactsToDisplayDialog(List<Contact> contacts, List<Account> accounts, View.OnClickListener listener);
 
-    void showToast(String key, boolean value);
+    void putBoolean(String key, boolean value);
 
-    void showTitle(int gravity);
+    void openDrawer(int gravity);
 
     void showBackupList(List<FileEntry> files, ItemCallback callback);
 
-    void setButtonClickListener(int count, View.OnClickListener listener);
+    void showDeleteDialog(int count, View.OnClickListener listener);
 
-    void setSwipeEnabled(boolean selectionMode);
+    void setSelectionMode(boolean selectionMode);
 
     void showSpannableDialog(int titleRes, int iconRes, SpannableString message, int buttonRes,
             View.OnClickListener listener);
 
-    boolean hasStoragePermission();
+    boolean isShowingWithPhoneNumbers();
 
-    void showError(int drawableRes);
+    void setSelectAllIcon(int drawableRes);
 
     void showEmptyState();
 
-    void setAdsVisible(boolean visible);
+    void setContactsLoaded(boolean loaded);
 
-    void scrollToPosition(int queryHint, int count);
+    void setSearchHint(int queryHint, int count);
 
-    void dismissDialog();
+    void showThemeDialog();
 
     void openMenu();
 
-    void showNoPermission();
+    void openAppSettings();
 
     void onRefreshDone();
 
-    boolean isUriReadable(Uri uri, String path);
+    boolean appendUriToFile(Uri uri, String path);
 
-    void startActivityForResult2(Class<?> activityClass, int requestCode);
+    void startActivityForResult(Class<?> activityClass, int requestCode);
 
-    void updateProgress(int resId, int count);
+    void showSelectedCount(int resId, int count);
 
     void sendEmail(String mimeType, String subject, String[] emailTo, String body);
 
-    ArrayList<Account> getSelectedContacts();
+    ArrayList<Account> getContactTypes();
 
-    void setSelectedContacts(ArrayList<Account> accounts);
+    void saveContactTypes(ArrayList<Account> accounts);
 
-    void shareContacts(String fileName, List<Contact> contacts);
+    void showVcfFileNameDialog(String fileName, List<Contact> contacts);
 
     void showContent();
 
-    boolean hasPermissionFor(String key, boolean defValue);
+    boolean getBoolean(String key, boolean defValue);
 
-    void showActionButton(int titleRes, int iconRes, String message, int buttonRes,
+    void showMessageDialog(int titleRes, int iconRes, String message, int buttonRes,
             View.OnClickListener listener);
 
-    void dismissAll();
+    void openMoreApps();
 
-    void showPermissionRationale(boolean hideHeaders, String searchText);
+    void setSearchText(boolean hideHeaders, String searchText);
 
     void openAddContact();
 }
