@@ -72,7 +72,7 @@ class ContactsPresenter(val view: ContactsActivityView?) : ContactsView,
     private val displayedContacts = ArrayList<Contact>()
     private val pendingDeletes = ArrayList<String>()
 
-    override fun getSelectedCount() = R.layout.content_contacts
+    override fun getContentLayout() = R.layout.content_contacts
 
     // Applies a reloaded contact list once the view no longer reports the busy state, retrying every 4 seconds.
     private inner class DelayedLoader(private val contacts: List<Contact>) : Runnable {
@@ -90,7 +90,7 @@ class ContactsPresenter(val view: ContactsActivityView?) : ContactsView,
     /**
      * Reloads without an ad and sends the result through DelayedLoader rather than
      * onContactsSelected. Only the newest runnable is kept in refresher for removal in
-     * loadContacts.
+     * onDestroy.
      */
     override fun onChanged() {
         view?.apply {
@@ -206,7 +206,7 @@ class ContactsPresenter(val view: ContactsActivityView?) : ContactsView,
         }
     }
 
-    override fun clearSelection() {
+    override fun onRefresh() {
         view?.apply {
             // A reload happens only when isSelectionMode returns false, and a null view does nothing.
             when (isSelectionMode() == false) {
@@ -232,8 +232,8 @@ class ContactsPresenter(val view: ContactsActivityView?) : ContactsView,
         }
     }
 
-    override fun setSortOrder(order: Int) {
-        when (order) {
+    override fun onNavigationItemSelected(itemId: Int) {
+        when (itemId) {
             R.id.nav_more_app -> view?.openMoreApps()
             R.id.nav_exit -> view?.finish()
             R.id.nav_contact_us -> view?.apply {
@@ -310,7 +310,7 @@ class ContactsPresenter(val view: ContactsActivityView?) : ContactsView,
     }
 
 
-    override fun showCount(i: Int?) {
+    override fun onClick(i: Int?) {
         when (i) {
             // Acts as a toggle: when everything is selected it clears, otherwise it selects every
             // displayed contact.
@@ -591,7 +591,7 @@ class ContactsPresenter(val view: ContactsActivityView?) : ContactsView,
             }
             else -> {
                 // Any old Contacts.vcf is deleted so the export starts from an empty file. vcfPath
-                // is kept for onComplete, which shares it, and for loadContacts, which deletes it.
+                // is kept for onComplete, which shares it, and for onDestroy, which deletes it.
                 File(view?.getExternalFilesDir(null), "Contacts.vcf")
                     .also { file ->
                         vcfPath = file.absolutePath
@@ -1002,10 +1002,10 @@ class ContactsPresenter(val view: ContactsActivityView?) : ContactsView,
     override fun hideEmptyState() {
         getContacts().forEach { it.isStarred = false }
         selectedCount = 0
-        view?.showEmptyState()
+        view?.exitSelectionMode()
     }
 
-    override fun showEmptyState() { getPhoneContacts() }
+    override fun start() { getPhoneContacts() }
 
     /**
      * When showAd is false nothing is shown.
@@ -1027,7 +1027,7 @@ class ContactsPresenter(val view: ContactsActivityView?) : ContactsView,
      * unfiltered list at once, and any other query searches a copy so later reloads cannot change
      * the task's input.
      */
-    override fun showError(newText: String) {
+    override fun search(newText: String) {
         this.searchText = newText
         when {
             newText.isEmpty() -> getContacts().also {
@@ -1057,7 +1057,7 @@ class ContactsPresenter(val view: ContactsActivityView?) : ContactsView,
         getContacts().also { it.clear() }.also { it.addAll(result) }.also { view?.refreshList() }
     }
 
-    override fun loadContacts() {
+    override fun onDestroy() {
         // Removes the temporary share file written by shareContacts.
         vcfPath?.let { File(it) }?.run {
             when {

@@ -8,7 +8,7 @@ import java.io.File;
 import java.util.List;
 
 public interface ContactsView {
-    void loadContacts();
+    void onDestroy();
 
     void refreshContacts();
 
@@ -32,9 +32,9 @@ public interface ContactsView {
 
     List<Contact> getContacts();
 
-    int getSelectedCount();
+    int getContentLayout();
 
-    void clearSelection();
+    void onRefresh();
 
     void onActivityResult(int requestCode, int resultCode, Intent data);
 
@@ -46,15 +46,15 @@ public interface ContactsView {
 
     void exportContacts(List<Contact> contacts, String fileName);
 
-    void setSortOrder(int sortOrder);
+    void onNavigationItemSelected(int itemId);
 
-    void showCount(Integer count);
+    void onClick(Integer viewId);
 
-    void showEmptyState();
+    void start();
 
     void hideEmptyState();
 
-    void showError(String errorMsg);
+    void search(String text);
 
     void deleteSelected();
 

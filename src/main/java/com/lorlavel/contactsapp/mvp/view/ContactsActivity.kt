@@ -176,7 +176,7 @@ class ContactsActivity : BaseActivity(), ContactsActivityView, NavigationView.On
     }
 
     override fun onNavigationItemSelected(item: MenuItem): Boolean {
-        contactsPresenter?.setSortOrder(item.itemId)
+        contactsPresenter?.onNavigationItemSelected(item.itemId)
         return true
     }
 
@@ -296,7 +296,7 @@ class ContactsActivity : BaseActivity(), ContactsActivityView, NavigationView.On
             .setImageResource(drawable)
     }
 
-    override fun showEmptyState() {
+    override fun exitSelectionMode() {
         setSelectionMode(false)
         contactsAdapter?.notifyDataSetChanged()
         findViewById<RelativeLayout>(ViewIds.rlSelectedToolbar).visibility = View.GONE
@@ -307,7 +307,7 @@ class ContactsActivity : BaseActivity(), ContactsActivityView, NavigationView.On
         this.contactsLoaded = contactsLoaded
     }
     override fun onQueryTextChange(newText: String): Boolean {
-        contactsPresenter?.showError(newText)
+        contactsPresenter?.search(newText)
         return true
     }
 
@@ -327,7 +327,7 @@ class ContactsActivity : BaseActivity(), ContactsActivityView, NavigationView.On
     }
 
     override fun onRefresh() {
-        contactsPresenter?.clearSelection()
+        contactsPresenter?.onRefresh()
     }
 
     override fun getSeparatorPosition(): Int {
@@ -499,7 +499,7 @@ class ContactsActivity : BaseActivity(), ContactsActivityView, NavigationView.On
     }
 
     override fun onClick(v: View?) {
-        contactsPresenter?.showCount(v?.getId())
+        contactsPresenter?.onClick(v?.getId())
     }
     @SuppressLint("NewApi")
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -507,16 +507,16 @@ class ContactsActivity : BaseActivity(), ContactsActivityView, NavigationView.On
         setContentView(R.layout.activity_contacts)
         contactsPresenter = ContactsPresenter(this)
         val inflator = getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-        val selectedCount = contactsPresenter?.getSelectedCount()
-        if (selectedCount != null) {
-            val view = inflator.inflate(selectedCount, null)
+        val contentLayout = contactsPresenter?.getContentLayout()
+        if (contentLayout != null) {
+            val view = inflator.inflate(contentLayout, null)
             findViewById<FrameLayout>(ViewIds.frContentContacts).addView(view)
 
             findViewById<NavigationView>(ViewIds.navView).setNavigationItemSelectedListener(this)
 
             initViews()
 
-            contactsPresenter?.showEmptyState()
+            contactsPresenter?.start()
         }
 
         val prefs = PreferencesManager(this@ContactsActivity)
@@ -535,7 +535,7 @@ class ContactsActivity : BaseActivity(), ContactsActivityView, NavigationView.On
 
     override fun onDestroy() {
         super.onDestroy()
-        contactsPresenter?.loadContacts()
+        contactsPresenter?.onDestroy()
         this.contactsPresenter = null
     }
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {

@@ -96,7 +96,7 @@ public interface ContactsActivityView {
 
     void setSelectAllIcon(int drawableRes);
 
-    void showEmptyState();
+    void exitSelectionMode();
 
     void setContactsLoaded(boolean loaded);
 
