@@ -135,13 +135,13 @@ class ContactsPresenter(val view: ContactsActivityView?) : ContactsView,
                     pendingDeletes.size == 0 -> {
                         rebuildFilterItems()
                         view?.apply {
-                            setSelectionMode(false)
+                            showSelectionMode(false)
                             setToolbarsVisibility(View.VISIBLE, View.GONE)
                             updateFilterCounts(ArrayList(allContacts))
                             setSearchEnabled(true)
                             // The format arguments are the count, then "s" and "were" for more
                             // than one contact, or "" and "was" for one.
-                            showMessageDialog(R.string.delete_contacts, R.drawable.ic_done_green,
+                            showActionDialog(R.string.delete_contacts, R.drawable.ic_done_green,
                                 java.lang.String.format(
                                     getString(R.string.message_deleted_contacts), this@ContactsPresenter.selectedCount,
                                     if (this@ContactsPresenter.selectedCount > 1) "s" else "",
@@ -170,7 +170,7 @@ class ContactsPresenter(val view: ContactsActivityView?) : ContactsView,
                 }
             }
             else -> view?.apply {
-                showMessageDialog(R.string.error, R.drawable.ic_failed,
+                showActionDialog(R.string.error, R.drawable.ic_failed,
                     getString(R.string.message_delete_contacts_error), R.string.ok,
                     object : View.OnClickListener {
                         override fun onClick(v: View) {
@@ -263,7 +263,7 @@ class ContactsPresenter(val view: ContactsActivityView?) : ContactsView,
                     }
             }
             R.id.nav_theme -> view?.showThemeDialog()
-            R.id.nav_upgrade -> view?.showPremium()
+            R.id.nav_upgrade -> view?.showPremiumDialog()
         }
         // Runs after every id, including ones matched by no branch.
         view?.closeDrawer(Gravity.START)
@@ -296,7 +296,7 @@ class ContactsPresenter(val view: ContactsActivityView?) : ContactsView,
                         }
                     })
                 else -> {
-                    showMessageDialog(R.string.save_vcf_file,
+                    showActionDialog(R.string.save_vcf_file,
                         R.drawable.ic_failed,
                         getString(R.string.message_save_to_vcf_file_error),
                         R.string.ok, object : View.OnClickListener {
@@ -328,7 +328,7 @@ class ContactsPresenter(val view: ContactsActivityView?) : ContactsView,
                 view?.apply {
                     collapseExpanded(false)
                     setToolbarsVisibility(View.GONE, View.VISIBLE)
-                    setSelectionMode(true)
+                    showSelectionMode(true)
                     setSearchEnabled(false)
                 }
                 setAllSelected(0)
@@ -337,7 +337,7 @@ class ContactsPresenter(val view: ContactsActivityView?) : ContactsView,
                 view?.apply {
                     collapseExpanded(false)
                     setToolbarsVisibility(View.GONE, View.VISIBLE)
-                    setSelectionMode(true)
+                    showSelectionMode(true)
                     setSearchEnabled(false)
                 }
                 setAllSelected(getContacts().size)
@@ -489,7 +489,7 @@ class ContactsPresenter(val view: ContactsActivityView?) : ContactsView,
         }
         when (!getContacts()[i].isStarred) {
             true -> {
-                view?.setSelectionMode(true)
+                view?.showSelectionMode(true)
                 getContacts()[i].isStarred = true
                 view?.refreshList()
                 view?.showSelectedCount(R.string.selected, ++selectedCount)
@@ -641,7 +641,7 @@ class ContactsPresenter(val view: ContactsActivityView?) : ContactsView,
         view?.apply {
             // A non-empty list opens with its first file preselected.
             when (files.isEmpty()) {
-                true -> showMessageDialog(0, 0, getString(R.string.no_vcard_file_found), R.string.ok, EmptyClickListener)
+                true -> showActionDialog(0, 0, getString(R.string.no_vcard_file_found), R.string.ok, EmptyClickListener)
                 else -> {
                     files.map { file -> FileEntry(file.name, file.path, file.lastModified()) }
                         .toMutableList()
@@ -763,7 +763,7 @@ class ContactsPresenter(val view: ContactsActivityView?) : ContactsView,
             .run { substring(0, lastIndexOf(".txt")) + "_" }
             .plus(DateFormatter.INSTANCE.formatDate(Date(), DateFormatter.INSTANCE.getDatePattern()))
             .let {
-                view?.showTextFileNameDialog(
+                view?.showExportDialog(
                     it, contacts, object : NameCallback {
                         override fun onNameEntered(text: String) {
                             showLoading()
@@ -843,7 +843,7 @@ class ContactsPresenter(val view: ContactsActivityView?) : ContactsView,
                         this@ContactsPresenter.hideEmptyState()
                     }
                 })
-                else -> showMessageDialog(R.string.save_text_file, R.drawable.ic_failed,
+                else -> showActionDialog(R.string.save_text_file, R.drawable.ic_failed,
                     getString(R.string.message_save_to_vcf_file_error), R.string.ok, object : View.OnClickListener {
                         override fun onClick(v: View) {
                             this@ContactsPresenter.hideEmptyState()
@@ -1002,7 +1002,7 @@ class ContactsPresenter(val view: ContactsActivityView?) : ContactsView,
     override fun hideEmptyState() {
         getContacts().forEach { it.isStarred = false }
         selectedCount = 0
-        view?.exitSelectionMode()
+        view?.backToContactList()
     }
 
     override fun start() { getPhoneContacts() }

@@ -162,7 +162,7 @@ class ContactsActivity : BaseActivity(), ContactsActivityView, NavigationView.On
         val f = supportFragmentManager.findFragmentByTag("PremiumFragment")
         if (f is PremiumFragment) (f as PremiumFragment?)?.onUpgradeSuccess()
     }
-    override fun showPremium() {
+    override fun showPremiumDialog() {
         PremiumFragment.newInstance().show(supportFragmentManager, "PremiumFragment")
     }
     override fun collapseExpanded(selected: Boolean) = contactsAdapter?.collapseExpanded(selected) ?: Unit
@@ -212,7 +212,7 @@ class ContactsActivity : BaseActivity(), ContactsActivityView, NavigationView.On
         findViewById<RelativeLayout>(ViewIds.rlSelectedToolbar).visibility = visibility2
     }
 
-    override fun showTextFileNameDialog(fileName: String, contacts: List<Contact>, onClickListener: NameCallback) {
+    override fun showExportDialog(fileName: String, contacts: List<Contact>, onClickListener: NameCallback) {
         val editText = ErrorEditText(this@ContactsActivity)
         editText.setText(fileName)
 
@@ -269,7 +269,7 @@ class ContactsActivity : BaseActivity(), ContactsActivityView, NavigationView.On
         )
     }
 
-    override fun setSelectionMode(mode: Boolean) {
+    override fun showSelectionMode(mode: Boolean) {
         contactsAdapter?.setSelectionMode(mode)
     }
     override fun onQueryTextSubmit(searchText: String): Boolean {
@@ -296,8 +296,8 @@ class ContactsActivity : BaseActivity(), ContactsActivityView, NavigationView.On
             .setImageResource(drawable)
     }
 
-    override fun exitSelectionMode() {
-        setSelectionMode(false)
+    override fun backToContactList() {
+        showSelectionMode(false)
         contactsAdapter?.notifyDataSetChanged()
         findViewById<RelativeLayout>(ViewIds.rlSelectedToolbar).visibility = View.GONE
         findViewById<RelativeLayout>(ViewIds.rlToolbar).visibility = View.VISIBLE
@@ -404,7 +404,7 @@ class ContactsActivity : BaseActivity(), ContactsActivityView, NavigationView.On
     }
 
     override fun getBoolean(key: String, enabled: Boolean): Boolean { return PreferencesManager(this).getBoolean(key, enabled) }
-    override fun showMessageDialog(titleRes: Int, icon: Int, message: String, positiveButtonResId: Int, onClickListener: View.OnClickListener) {
+    override fun showActionDialog(titleRes: Int, icon: Int, message: String, positiveButtonResId: Int, onClickListener: View.OnClickListener) {
         DialogUtils.INSTANCE.showMessageDialog(
             this, if (titleRes == 0) "" else getString(titleRes),
             message, getString(positiveButtonResId), null, onClickListener, null

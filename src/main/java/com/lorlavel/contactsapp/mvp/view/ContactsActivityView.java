@@ -21,17 +21,61 @@ import java.util.List;
  * touching Android views.
  */
 public interface ContactsActivityView {
+    void showProgress(int progressMessage);
+
+    void setSelectAllIcon(int drawableRes);
+
+    boolean hasPermission(String permission);
+
+    void backToContactList();
+
+    void setSearchHint(int queryHint, int count);
+
     Uri getUriForFile(String authority, File file);
 
-    void showToast(int resMsg);
+    void showSelectionMode(boolean show);
+
+    void setToolbarsVisibility(int toolbarVisibility, int selectedToolbarVisibility);
+
+    /**
+     * The entered file name comes back through callback.
+     */
+    void showExportDialog(String defaultName, List<Contact> contacts, NameCallback callback);
+
+    void showVcfFileNameDialog(String fileName, List<Contact> contacts);
+
+    void showContactsToDisplayDialog(List<Contact> contacts, List<Account> accounts, View.OnClickListener listener);
+
+    void setSelectionActionsVisibility(int visibility);
+
+    void showSelectedCount(int resId, int count);
+
+    void showBackupList(List<FileEntry> files, ItemCallback callback);
+
+    void showDeleteDialog(int count, View.OnClickListener listener);
+
+    void showSpannableDialog(int titleRes, int iconRes, SpannableString message, int buttonRes,
+            View.OnClickListener listener);
+
+    void setRefreshing(boolean refreshing);
+
+    Boolean isSelectionMode();
 
     void setSearchEnabled(boolean enabled);
 
-    Boolean isSelectionMode();
+    void onRefreshDone();
+
+    void setContactsLoaded(boolean loaded);
+
+    void collapseExpanded(boolean withAnim);
+
+    void refreshList();
 
     int getContactInfoMode();
 
     void finish();
+
+    void navigateTo(Class<?> activityClass);
 
     ContentResolver getContentResolver();
 
@@ -41,7 +85,40 @@ public interface ContactsActivityView {
 
     String getString(int resId);
 
+    void openDrawer(int gravity);
+
+    void closeDrawer(int gravity);
+
+    void showThemeDialog();
+
+    void openAppSettings();
+
+    boolean appendUriToFile(Uri uri, String path);
+
+    void showActionDialog(int titleRes, int iconRes, String message, int buttonRes,
+            View.OnClickListener listener);
+
+    void sendEmail(String mimeType, String subject, String[] emailTo, String body);
+
+    boolean isShowingWithPhoneNumbers();
+
+    boolean isShowingWithNoPhoneNumber();
+
     int getSeparatorPosition();
+
+    void openMenu();
+
+    ArrayList<Account> getContactTypes();
+
+    void saveContactTypes(ArrayList<Account> accounts);
+
+    void setSearchText(boolean hideHeaders, String searchText);
+
+    boolean getBoolean(String key, boolean defValue);
+
+    void putBoolean(String key, boolean value);
+
+    void showPremiumDialog();
 
     /**
      * The requestCode here is what a permission result handler receives back to tell requests
@@ -51,89 +128,15 @@ public interface ContactsActivityView {
 
     void startActivity(Intent intent);
 
-    void showPremium();
-
-    void collapseExpanded(boolean withAnim);
-
-    void navigateTo(Class<?> activityClass);
-
-    boolean hasPermission(String permission);
+    void showToast(int messageRes);
 
     void showSelectedMenu();
 
-    void setSelectionActionsVisibility(int visibility);
-
-    boolean isShowingWithNoPhoneNumber();
-
-    void closeDrawer(int gravity);
-
-    void setRefreshing(boolean refreshing);
-
-    void setToolbarsVisibility(int toolbarVisibility, int selectedToolbarVisibility);
-
-    void showTextFileNameDialog(String fileName, List<Contact> contacts, NameCallback callback);
-
-    void refreshList();
-
-    void showProgress(int progressMessage);
-
-    void showContactsToDisplayDialog(List<Contact> contacts, List<Account> accounts, View.OnClickListener listener);
-
-    void putBoolean(String key, boolean value);
-
-    void openDrawer(int gravity);
-
-    void showBackupList(List<FileEntry> files, ItemCallback callback);
-
-    void showDeleteDialog(int count, View.OnClickListener listener);
-
-    void setSelectionMode(boolean selectionMode);
-
-    void showSpannableDialog(int titleRes, int iconRes, SpannableString message, int buttonRes,
-            View.OnClickListener listener);
-
-    boolean isShowingWithPhoneNumbers();
-
-    void setSelectAllIcon(int drawableRes);
-
-    void exitSelectionMode();
-
-    void setContactsLoaded(boolean loaded);
-
-    void setSearchHint(int queryHint, int count);
-
-    void showThemeDialog();
-
-    void openMenu();
-
-    void openAppSettings();
-
-    void onRefreshDone();
-
-    boolean appendUriToFile(Uri uri, String path);
-
     void startActivityForResult(Class<?> activityClass, int requestCode);
-
-    void showSelectedCount(int resId, int count);
-
-    void sendEmail(String mimeType, String subject, String[] emailTo, String body);
-
-    ArrayList<Account> getContactTypes();
-
-    void saveContactTypes(ArrayList<Account> accounts);
-
-    void showVcfFileNameDialog(String fileName, List<Contact> contacts);
 
     void showContent();
 
-    boolean getBoolean(String key, boolean defValue);
-
-    void showMessageDialog(int titleRes, int iconRes, String message, int buttonRes,
-            View.OnClickListener listener);
-
     void openMoreApps();
-
-    void setSearchText(boolean hideHeaders, String searchText);
 
     void openAddContact();
 }
