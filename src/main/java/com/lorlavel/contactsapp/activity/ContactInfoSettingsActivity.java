@@ -24,7 +24,7 @@ import java.util.HashMap;
 public final class ContactInfoSettingsActivity extends BaseActivity implements View.OnClickListener {
     // 0 = name and number, 1 = name only, 2 = number only
     private int checkedMode;
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
     /**
      * Positions 1 to 5 are newline, tab, minus sign, plus sign and slash. The default is newline.
      */
@@ -61,13 +61,11 @@ public final class ContactInfoSettingsActivity extends BaseActivity implements V
             ImageViewKt.setImageAttrResource(uncheckedBox, R.attr.drawable_check_box_outline_blank_dark_grey);
             LinearLayout separatedBy = (LinearLayout) findViewCached(ViewIds.llSeparatedBy);
             Intrinsics.checkNotNullExpressionValue(separatedBy, "llSeparatedBy");
-            // 8 is View.GONE.
-            separatedBy.setVisibility(8);
+            separatedBy.setVisibility(View.GONE);
         } else {
             LinearLayout separatedBy = (LinearLayout) findViewCached(ViewIds.llSeparatedBy);
             Intrinsics.checkNotNullExpressionValue(separatedBy, "llSeparatedBy");
-            // 0 is View.VISIBLE.
-            separatedBy.setVisibility(0);
+            separatedBy.setVisibility(View.VISIBLE);
         }
     }
 
@@ -130,8 +128,8 @@ public final class ContactInfoSettingsActivity extends BaseActivity implements V
         Intent intent = new Intent();
         intent.putExtra("contact.info.checked.mode", this.checkedMode);
         intent.putExtra("separated.by.checked.position", this.radioPosition);
-        // -1 is RESULT_OK. The extras carry the same values that were just saved.
-        setResult(-1, intent);
+        // The extras carry the same values that were just saved.
+        setResult(RESULT_OK, intent);
         finish();
     }
 
@@ -140,13 +138,13 @@ public final class ContactInfoSettingsActivity extends BaseActivity implements V
      * on every call.
      */
     public View findViewCached(int i) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View) this._$_findViewCache.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(i));
         if (view == null) {
             view = findViewById(i);
-            this._$_findViewCache.put(Integer.valueOf(i), view);
+            this.viewCache.put(Integer.valueOf(i), view);
         }
         return view;
     }
@@ -176,7 +174,7 @@ public final class ContactInfoSettingsActivity extends BaseActivity implements V
     public void onBackPressed() {
         // Also RESULT_OK, but with no data, and nothing is saved, so changes made on this screen
         // are dropped.
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
     }
 

@@ -3,6 +3,7 @@ package com.lorlavel.contactsapp.dialogs;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -28,8 +29,8 @@ public final class ChooseVCardDialog extends Dialog {
         this.listener = onChoseVCardFiles;
         // Back press and outside taps are ignored, so only the two buttons close the dialog.
         setCancelable(false);
-        // Value 1 is Window.FEATURE_NO_TITLE; it must be requested before setContentView.
-        requestWindowFeature(1);
+        // The no-title feature must be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_choose_vcard_file);
         ((MaxHeightRecyclerView) findViewById(ViewIds.recyclerView)).setHasFixedSize(true);
         MaxHeightRecyclerView maxHeightRecyclerView = (MaxHeightRecyclerView) findViewById(ViewIds.recyclerView);

@@ -3,6 +3,7 @@ package com.lorlavel.contactsapp.dialogs;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -41,7 +42,7 @@ public final class ContactsToDisplayDialog extends Dialog {
         this.phoneContacts = phoneContacts;
         this.accountTypes = accountTypes;
         setCancelable(false);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_contacts_to_display);
         this.accountTypeListener = new ProgressListener() {
             @Override
@@ -78,10 +79,10 @@ public final class ContactsToDisplayDialog extends Dialog {
         maxHeightRecyclerView.setAdapter(this.adapter);
         MaxHeightRecyclerView maxHeightRecyclerView2 = (MaxHeightRecyclerView) findViewById(ViewIds.rvListAccountType);
         maxHeightRecyclerView2.setLayoutManager(new LinearLayoutManager(context));
-        // No real accounts, so the divider above the account list is removed (8 is View.GONE).
+        // No real accounts, so the divider above the account list is removed.
         if (selectableAccounts.size() == 0) {
             View findViewById = findViewById(ViewIds.divider);
-            findViewById.setVisibility(8);
+            findViewById.setVisibility(View.GONE);
         }
         ((Button) findViewById(ViewIds.btnCancel)).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -88,7 +88,7 @@ class ContactsPresenter(val view: ContactsActivityView?) : ContactsView,
     }
 
     /**
-     * Reloads without an ad and sends the result through DelayedLoader rather than
+     * Reloads without the progress layout and sends the result through DelayedLoader rather than
      * onContactsSelected. Only the newest runnable is kept in refresher for removal in
      * onDestroy.
      */
@@ -189,14 +189,14 @@ class ContactsPresenter(val view: ContactsActivityView?) : ContactsView,
      * otherwise request 200 resumes here once granted. A load already running is not started
      * twice.
      */
-    override fun getPhoneContacts(showAd: Boolean) {
+    override fun getPhoneContacts(showProgress: Boolean) {
         view?.apply {
             when {
                 hasPermission(Manifest.permission.READ_CONTACTS) &&
                         hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE) -> when {
                     loadTask == null || loadTask?.status != AsyncTask.Status.RUNNING ->
                         contentResolver
-                            .let { LoadContactsWithProgressTask(this@ContactsPresenter, WeakReference(it), showAd, this@ContactsPresenter) }
+                            .let { LoadContactsWithProgressTask(this@ContactsPresenter, WeakReference(it), showProgress, this@ContactsPresenter) }
                             .also { loadTask = it }
                             .also { it.execute() }
                 }
@@ -1008,9 +1008,9 @@ class ContactsPresenter(val view: ContactsActivityView?) : ContactsView,
     override fun start() { getPhoneContacts() }
 
     /**
-     * When showAd is false nothing is shown.
+     * When showProgress is false nothing is shown.
      */
-    fun showLoading(menuId: Int = 0, showAd: Boolean = true) { when { showAd -> view?.showProgress(menuId) } }
+    fun showLoading(menuId: Int = 0, showProgress: Boolean = true) { when { showProgress -> view?.showProgress(menuId) } }
 
     /**
      * Without a view nothing runs. The counts task receives the list passed in, not allContacts.
